@@ -1,0 +1,61 @@
+package com.zennobex.app.ui.adapter
+
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.zennobex.app.R
+import com.zennobex.app.base.MyBaseRecyclerAdapterHelper
+import com.zennobex.app.base.MyBaseViewHolder
+import com.zennobex.app.event.MessageInfoBean
+import com.zennobex.app.extensions.getColorCompat
+
+/**
+ * Binds one message row. The content's first line becomes the title and the rest becomes the body.
+ * The title colour comes from the result code.
+ */
+class MessageAdapter(data: ArrayList<MessageInfoBean> = arrayListOf()) :
+    MyBaseRecyclerAdapterHelper<MessageInfoBean, MyBaseViewHolder>(R.layout.item_rv_message, data) {
+
+    override fun convert(helper: MyBaseViewHolder, item: MessageInfoBean) {
+        val titleColor = when (item.result) {
+            1 -> mContext.getColorCompat(R.color.color_999)
+            2 -> mContext.getColorCompat(R.color.main_blue)
+            3 -> mContext.getColorCompat(R.color.color_reject)
+            else -> mContext.getColorCompat(R.color.main_blue)
+        }
+        val llItemMsgTitle = helper.getView<LinearLayout>(R.id.llItemMsgTitle)
+        // Fresh layout params on every bind, because a recycled row may still carry the bottom
+        // constraint from an earlier item.
+        val rlp = ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_PARENT,
+            ConstraintLayout.LayoutParams.WRAP_CONTENT
+        )
+        // 0 is the parent id, so the title block is pinned to the top of the row.
+        rlp.topToTop = 0
+        if (item.content.isEmpty()) {
+            helper.setText(R.id.tvItemMsgTitle, item.alert)
+            helper.setText(R.id.tvItemMsgContent, "")
+            // With no body, the title is also pinned to the parent's bottom, which centres it
+            // vertically.
+            rlp.bottomToBottom = 0
+        } else {
+            val endIndex = item.content.indexOf("\n")
+            val lastIndex = if (item.content.length > 1) item.content.length - 1 else 0
+            // Example: content "Hi\nBody" gives endIndex 2 and title "Hi".
+            val titleStr = item.content.substring(0, if (endIndex > 0) endIndex else lastIndex)
+            helper.setText(R.id.tvItemMsgTitle, titleStr)
+            // Skips the newline after the title: "Hi\nBody" gives startIndex 3 and body "Body".
+            // The index is capped at the length, so substring never goes out of range.
+            var startIndex = titleStr.length
+            if (item.content.length >= (titleStr.length + 1))
+                startIndex += 1
+            startIndex =
+                if (startIndex > item.content.length - 1) item.content.length else startIndex
+            helper.setText(R.id.tvItemMsgContent, item.content.substring(startIndex))
+        }
+        llItemMsgTitle.layoutParams = rlp
+        // The body view is shown only when there is content.
+        helper.setGone(R.id.tvItemMsgContent, item.content.isNotEmpty())
+        helper.setTextColor(R.id.tvItemMsgTitle, titleColor)
+        helper.setText(R.id.tvItemMsgSendTime, item.createDate)
+    }
+}

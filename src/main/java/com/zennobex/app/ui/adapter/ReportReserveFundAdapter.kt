@@ -1,0 +1,24 @@
+package com.zennobex.app.ui.adapter
+
+import com.zennobex.app.R
+import com.zennobex.app.base.MyBaseRecyclerAdapterHelper
+import com.zennobex.app.base.MyBaseViewHolder
+import com.zennobex.app.event.ReserveFundDetail
+import com.zennobex.app.extensions.bigMul
+
+class ReportReserveFundAdapter(data: ArrayList<ReserveFundDetail> = arrayListOf()) :
+        MyBaseRecyclerAdapterHelper<ReserveFundDetail, MyBaseViewHolder>(R.layout.item_rv_report_reserve, data) {
+
+    override fun convert(helper: MyBaseViewHolder, item: ReserveFundDetail) {
+        // The title shows the name followed by the two fields multiplied through bigMul.
+        helper.setText(R.id.tvItemTitle, "${item.ioname}：${bigMul(item.iokind, item.price)}")
+        // A null or empty image key leaves the image view untouched, so a recycled row can keep
+        // the previous row's picture.
+        item.imgUrl?.let {
+            if (it.isNotEmpty()) {
+                helper.setImageUrl(R.id.ivItemRight, "http://img.shop.example/$it")
+            }
+        }
+        helper.addOnClickListener(R.id.ivItemRight)
+    }
+}
