@@ -15,7 +15,7 @@ import com.zennobex.app.extensions.getEventBus
 import com.zennobex.app.extensions.hideSoftKeyboard
 import com.zennobex.app.utils.AppManager
 import com.zennobex.app.utils.DialogManager
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlin.properties.Delegates
 
 @Suppress("LeakingThis")

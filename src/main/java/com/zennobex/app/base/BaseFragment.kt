@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.zennobex.app.R
 import com.zennobex.app.extensions.getEventBus
 import com.zennobex.app.utils.DialogManager
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import kotlin.properties.Delegates
 
 /**
@@ -43,7 +43,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
         // The view is inflated once and reused when the fragment's view is created again, so its
         // contents are kept. It is not attached to the container here.
         if (currentView == null) {
-            currentView = inflater.inflate(getCurrentViewId(), container, false)
+            currentView = inflater.inflate(getCurrentView_2(), container, false)
         }
         return currentView
     }
@@ -95,7 +95,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
 
     abstract fun initViews()
 
-    abstract fun getCurrentViewId(): Int
+    abstract fun getCurrentView_2(): Int
 
     override fun getRxStyle(): Any = this
 

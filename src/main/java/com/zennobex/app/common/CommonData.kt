@@ -67,13 +67,13 @@ object CommonData {
     private val ROLE_BEAN = "ROLE_BEAN"
 
 
-    fun getUserId(): Int {
+    val userId: Int get() {
         // A missing user gives 0, so callers cannot tell "not logged in" from a real id of 0.
-        return getUserInfo()?.userId ?: 0
+        return userInfo?.userId ?: 0
     }
 
     fun getUserToken(): String {
-        return getUserInfo()?.token ?: ""
+        return userInfo?.token ?: ""
     }
 
     fun getShopId(): Int {
@@ -97,7 +97,7 @@ object CommonData {
         return null
     }
 
-    fun getUserInfo(): UserInfoBean? {
+    val userInfo: UserInfoBean? get() {
         val content = SPUtils.get(getMAppContext(), USER_INFO, "") as String
         if (content.length > 0) {
             return Gson().fromJson(content, UserInfoBean::class.java)
@@ -108,7 +108,7 @@ object CommonData {
     fun isLogin(): Boolean {
         // Login requires both a stored user and a stored shop; the role bean is not checked, and
         // the shop bean is read and parsed twice.
-        return getUserInfo() != null && getShopBean() != null && getShopBean() != null
+        return userInfo != null && getShopBean() != null && getShopBean() != null
     }
 
     fun updateUserInfos(userInfo: UserInfoBean) {
@@ -207,11 +207,11 @@ object CommonData {
 
     fun addBaseUrl(url:String){
         // Appends without checking for duplicates, so adding the same URL twice stores it twice.
-        val list = getBaseUrlList()
+        val list = baseUrlList
         list.add(url)
-        setBaseUrlList(list)
+        baseUrlList = list
     }
-    fun getBaseUrlList():ArrayList<String>{
+    var baseUrlList:ArrayList<String> get(){
         val urlStr = SPUtils.get(getMAppContext(), BASE_URL_LIST, "") as String
         var list = ArrayList<String>()
         if (urlStr.length != 0){
@@ -222,7 +222,7 @@ object CommonData {
         }
         return list
     }
-    fun setBaseUrlList(value:ArrayList<String>){
+    set(value){
         // Joins with commas and no trailing separator, e.g. ["a","b"] becomes "a,b"; an empty list
         // stores "", which reads back as an empty list.
         val builder = StringBuffer()

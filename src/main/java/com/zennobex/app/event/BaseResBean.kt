@@ -17,7 +17,7 @@ open class BaseResBean : Serializable {
      * True only for the exact code "SUCCESS"; the comparison is case-sensitive and an empty code
      * counts as failure.
      */
-    fun getStatus(): Boolean {
+    val status: Boolean get() {
         return code == "SUCCESS"
     }
 }

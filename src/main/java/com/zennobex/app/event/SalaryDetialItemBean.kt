@@ -83,7 +83,7 @@ data class SalaryDetialItemBean(
             }
         }
 
-    fun getLateDelete(): Double { //        late 迟到
+    val lateDelete: Double get() { //        late 迟到
 // 0 - 30 无扣除
 // 30 以上扣除 (x-30) * 2
         return if (lateTime <= 30) {
@@ -130,7 +130,7 @@ data class SalaryDetialItemBean(
     /**
      * 总工资
      */
-    fun getTotalSalary(): Double {
+    val totalSalary: Double get() {
         // Type 1 adds every bonus, including computed overtime pay. Other types add only
         // deliveryBonus and otherBonus. All types subtract the same deductions, fund and
         // insurance.

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
  *顶级函数会将函数所在的 CommonExtensions.kt 加入调用路径
  */
 
-fun getMAppContext(): Context = BaseApplication.application
+fun getMAppContext(): Context = BaseApplication.getApplication()
 
 /**
  * Requests a single runtime permission and calls exactly one of the two callbacks. A finishing or
@@ -75,7 +75,7 @@ fun Activity.requestPermission(
                 disgranted()
             }
         }, Consumer {
-            it.printStackTrace()
+            (it as java.lang.Throwable).printStackTrace()
             disgranted()
         })
 }

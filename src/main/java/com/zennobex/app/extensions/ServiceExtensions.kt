@@ -10,9 +10,9 @@ import com.zennobex.app.net.APIService
 import com.zennobex.app.net.RequestUtils
 import com.zennobex.app.ui.activity.LoginActivity
 import com.zennobex.app.utils.AppManager
-import com.trello.rxlifecycle2.LifecycleTransformer
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxFragment
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,7 +72,7 @@ fun <T : BaseResBean, K : IBaseView> Observable<T>.sendNetRequest(
                 baseView.hideLoading()
             }
             onError(error.message ?: "")
-            error.printStackTrace()
+            (error as java.lang.Throwable).printStackTrace()
             try {
                 if ((error as HttpException).code() == 401) {
                     showToast("登陆过期，请重新登陆")
@@ -89,6 +89,12 @@ fun <T : BaseResBean, K : IBaseView> Observable<T>.sendNetRequest(
         }
     })
 }
+
+/**
+ * The form with the success callback last, for a trailing lambda.
+ */
+fun <T : BaseResBean, K : IBaseView> Observable<T>.sendNetRequest(baseView: K, onSuccess: (t: T) -> Unit) =
+    sendNetRequest(baseView, onSuccess, isShowLoading = true)
 
 fun <T : BaseResBean, K : IBaseView> Observable<T>.sendRequestWithoutError(
     baseView: K,

@@ -59,7 +59,7 @@ interface APIService {
     fun userLogin(
         @Field("username") username: String,
         @Field("password") password: String,
-        @Field("device_token") device_token: String = UMengUtils.getDeviceToken()
+        @Field("device_token") device_token: String = UMengUtils.deviceToken
     ): Observable<LoginResBean>
 
     /**
@@ -68,7 +68,7 @@ interface APIService {
     @FormUrlEncoded
     @POST("ydd_report_app/rest/user/changePassWord/")
     fun changePwd(
-        @Header("shopId") shopId: String = CommonData.shopId.toString(),
+        @Header("shopId") shopId: String = CommonData.getShopId().toString(),
         @Field("oldPassword") oldPassword: String,
         @Field("newPassword") newPassword: String
     ): Observable<LoginResBean>
@@ -129,7 +129,7 @@ interface APIService {
      * */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("ydd_report_app/rest/shop/updateShopModel/")
-    fun updateShop(@Header("shopId") shopId: String = CommonData.shopId.toString(), @Body body: RequestBody): Observable<BaseResBean>
+    fun updateShop(@Header("shopId") shopId: String = CommonData.getShopId().toString(), @Body body: RequestBody): Observable<BaseResBean>
 
     /**
      * 员工入账
@@ -160,7 +160,7 @@ interface APIService {
     @FormUrlEncoded
     @POST("/ydd_report_app/rest/user/changeImg/")
     fun changeUserHeader(
-        @Header("shopId") shopId: String = CommonData.shopId.toString(), @Field("imgKey") imgKey: String
+        @Header("shopId") shopId: String = CommonData.getShopId().toString(), @Field("imgKey") imgKey: String
     ): Observable<LoginResBean>
 
 

@@ -21,7 +21,7 @@ object DownLoadUtils {
             // non-success status, reaches the error callback on the main thread.
             val response = RequestUtils.getOkhttpClient().newCall(request).execute()
             if (!response.isSuccessful) throw Exception("request error")
-            val body = response.body()
+            val body = response.body
             if (body == null) {
                 throw Exception("request body null")
             } else {
@@ -57,7 +57,7 @@ object DownLoadUtils {
             val request = Request.Builder().url(url).build()
             val response = RequestUtils.getOkhttpClient().newCall(request).execute()
             if (!response.isSuccessful) throw Exception("request error")
-            val body = response.body()
+            val body = response.body
             if (body == null) {
                 throw Exception("request body null")
             } else {

@@ -190,6 +190,12 @@ object DateUtils {
     val currentDay: Int
         get() = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
+    // Function forms of the properties above, for callers that write getCurrentYear() and so on.
+    @JvmName("currentYearOf") fun getCurrentYear() = currentYear
+    @JvmName("currentMonthOf") fun getCurrentMonth() = currentMonth
+    @JvmName("currentDayOf") fun getCurrentDay() = currentDay
+    @JvmName("currentLongestStrOf") fun getCurrentLongestStr() = currentLongestStr
+
     fun getLongHour(date: Long): Int {
         val calendar = getLongCalendar(date)
         return calendar?.get(Calendar.HOUR_OF_DAY) ?: 0

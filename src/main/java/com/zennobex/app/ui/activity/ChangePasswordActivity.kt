@@ -29,7 +29,7 @@ class ChangePasswordActivity: BaseActivity() {
             showToast("两次密码不一致！")
             return
         }
-        mApiService.changePwd(oldPwd = etChangeOld.value, newPwd = etChangeNew.value)
+        mApiService.changePwd(oldPassword = etChangeOld.value, newPassword = etChangeNew.value)
             .sendNetRequest(this, {
                 CommonData.userInfo?.apply {
                     token = it.data.token

@@ -52,7 +52,7 @@ class ClassListManagerActivity : BaseActivity() {
         rvClassManager.setHasFixedSize(true)
         rvClassManager.itemAnimator?.changeDuration = 0;
         // The adapter starts with no rows; getDatas fills it once the day arrangement arrives.
-        mAdapter = ClassTimeAdapter(null,editable)
+        mAdapter = ClassTimeAdapter(arrayListOf(),editable)
         mAdapter.bindToRecyclerView(rvClassManager)
         mAdapter.setEmptyView(R.layout.include_no_data)
         mAdapter.setItemClickListeners(object :ClassTimeAdapter.OnItemClickListener{

@@ -57,7 +57,7 @@ class ClassManagerActivity : BaseActivity() {
 
     private var currentClassList = arrayListOf<ShopMonthClassDayBean>()
     private fun autoSort(){
-        val selectDays = calendarSelect.selectedDays
+        val selectDays = calendarSelect.getSelectedDays()
         // Auto-arrange needs exactly two selected days, read as start then end in selection order.
         if (selectDays.size == 2){
             val startDay = selectDays[0]
@@ -70,7 +70,7 @@ class ClassManagerActivity : BaseActivity() {
                         showToast("操作成功")
                         // This refreshes the month on screen rather than today's month, converting
                         // the 0-based month to 1-based.
-                        getCurrentMonthData(calendarSelect.currentYear,calendarSelect.currentMonth+1)
+                        getCurrentMonthData(calendarSelect.getCurrentYear(),calendarSelect.getCurrentMonth()+1)
                     })
         }else{
             showToast("请选择正确的开始结束日期")
@@ -80,7 +80,7 @@ class ClassManagerActivity : BaseActivity() {
     private fun getCurrentMonthData(year:Int,month:Int){
         mApiService.getShopMonthClass(year,month)
                 .sendNetRequest(this,{
-                    val dataList = calendarSelect.currentDayAdapter.dataList
+                    val dataList = calendarSelect.getCurrentDayAdapter().dataList
                     val data = it.data
                     currentClassList = it.data
                     // MONTH and DAY from the server are 1-based, matched against the 0-based month

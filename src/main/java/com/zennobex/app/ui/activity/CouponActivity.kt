@@ -61,10 +61,10 @@ class CouponActivity : BaseActivity() {
     private fun initInputDialog() {
         mCountDialog = CouponPayDialog(this, View.OnClickListener {
             if (it.id == R.id.tv_submit) {
-                if (mCountDialog.inputCount > amount) {
+                if (mCountDialog.getInputCount() > amount) {
                     mCountDialog.showError(true)
                 } else {
-                    useCoupon(mCountDialog.inputCount)
+                    useCoupon(mCountDialog.getInputCount())
                 }
             }
             mCountDialog.dismiss()

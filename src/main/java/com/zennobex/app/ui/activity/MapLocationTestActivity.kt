@@ -43,7 +43,7 @@ class MapLocationTestActivity : AppCompatActivity() {
             // then measured to that point.
             Log.e("location distance",
                 BaiduMapUtils.getDistance(location.longitude, location.latitude,
-                    CommonData.shopBean?.longitude ?: 0.0, CommonData.shopBean?.latitude ?: 0.0)
+                    CommonData.getShopBean()?.longitude ?: 0.0, CommonData.getShopBean()?.latitude ?: 0.0)
                     .toString())
         }
     }

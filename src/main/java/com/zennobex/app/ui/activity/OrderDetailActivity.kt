@@ -93,7 +93,7 @@ class OrderDetailActivity : BaseActivity() {
                 // The placeholder is removed before the preview. Because it is always last, the
                 // tapped position still matches the index in this url list.
                 val list = mAdapter.data.filter { it.url.isNotEmpty() }.map { it.url }
-                showImgPop(this, rvOrderDetailImg, list, position)
+                showImgPop(rvOrderDetailImg, list, position)
             } else {
                 startSelectImage(1)
             }

@@ -150,19 +150,19 @@ class PersonnelDetailActivity : BaseActivity() {
     private fun deleteEmployee() {
         // The id is sent as a string together with the record's timestamp. The screen closes only
         // on success and stays open otherwise.
-        mApiService.delEmployee(getRequestJson(DelPersonReqBean(mEmployeeBean.id.toString(),mEmployeeBean.timestamp))).sendNetRequest(this, success = {
+        mApiService.delEmployee(getRequestJson(DelPersonReqBean(mEmployeeBean.id.toString(),mEmployeeBean.timestamp))).sendNetRequest(this, {
             finish()
         })
     }
     private fun addEmploee() {
         // finish runs only in the success callback, so a failed request keeps the entered data on
         // screen.
-        mApiService.addEmployee(getRequestJson(mEmployeeBean)).sendNetRequest(this, success = {
+        mApiService.addEmployee(getRequestJson(mEmployeeBean)).sendNetRequest(this, {
             finish()
         })
     }
     private fun updateEmploee() {
-        mApiService.updateEmployee(getRequestJson(mEmployeeBean)).sendNetRequest(this, success = {
+        mApiService.updateEmployee(getRequestJson(mEmployeeBean)).sendNetRequest(this, {
             finish()
         })
     }

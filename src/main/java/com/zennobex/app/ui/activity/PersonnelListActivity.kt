@@ -88,7 +88,7 @@ class PersonnelListActivity : BaseActivity() {
 
     private fun showCallDialog(number: String) {
         // The dialog only appears once CALL_PHONE is granted; otherwise only a toast is shown.
-        requestPermission(this, android.Manifest.permission.CALL_PHONE, {
+        requestPermission(android.Manifest.permission.CALL_PHONE, {
             var dialog = CommonDialog(mContext).setContent(number).setRightText("呼叫")
             dialog.setRightClick(View.OnClickListener {
                 // Dismissed before dialling so the dialog is not left open when the screen comes

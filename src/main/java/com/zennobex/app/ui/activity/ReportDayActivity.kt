@@ -14,7 +14,7 @@ import com.zennobex.app.event.RefreshDailyDatas
 import com.zennobex.app.event.ReportDayReqBean
 import com.zennobex.app.event.ReportDayResBean
 import com.zennobex.app.event.ReportDayliWorkType
-import com.zennobex.app.extensions.getEventBus
+import com.zennobex.app.extensions.eventBus
 import com.zennobex.app.extensions.getRequestJson
 import com.zennobex.app.extensions.mApiService
 import com.zennobex.app.extensions.postSticky
@@ -61,7 +61,7 @@ class ReportDayActivity : BaseActivity() {
             finish()
         }
         tvDetailDate.setOnClickListener {
-            if (CommonData.isHasEditPermission) {
+            if (CommonData.isHasEditPermission()) {
                 showDateSelectPop()
             }
         }
@@ -75,7 +75,7 @@ class ReportDayActivity : BaseActivity() {
         // With a limit of 2 all three shift fragments stay alive, so each one keeps receiving the
         // sticky OnReportDateSelect event even when its tab is off screen.
         vpReportDetail.offscreenPageLimit = 2
-        tvDetailDate.text = DateUtils.longToString(DateUtils.getCurrentLong(), "MM月dd日")
+        tvDetailDate.text = DateUtils.longToString(DateUtils.currentLong, "MM月dd日")
         getDatas(year, month, day)
     }
 
@@ -111,29 +111,29 @@ class ReportDayActivity : BaseActivity() {
         // Both outcomes post a sticky OnReportDateSelect; on error the extra true flag comes after
         // currentData has been cleared, so fragments reading getCurrentReport get null instead of
         // stale data.
-        mApiService.reportDay(getRequestJson(ReportDayReqBean(year, month, day))).sendNetRequest(this@ReportDayActivity, success = {
+        mApiService.reportDay(getRequestJson(ReportDayReqBean(year, month, day))).sendNetRequest(this@ReportDayActivity, {
             currentData = it
             postSticky(OnReportDateSelect(year, month, day))
-        }, error = {
+        }, {
             currentData = null
             showToast(it)
             postSticky(OnReportDateSelect(year, month, day, true))
         })
     }
 
-    fun getCurrentReport(): ReportDayResBean? {
+    val currentReport: ReportDayResBean? get() {
         return currentData
     }
 
-    fun getCurrentYear(): Int {
+    val currentYear: Int get() {
         return year
     }
 
-    fun getCurrentMonth(): Int {
+    val currentMonth: Int get() {
         return month
     }
 
-    fun getCurrentDay(): Int {
+    val currentDay: Int get() {
         return day
     }
 

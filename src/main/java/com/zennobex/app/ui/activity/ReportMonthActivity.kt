@@ -71,7 +71,7 @@ class ReportMonthActivity : BaseActivity() {
 
 
     private fun getDatas(year: Int, month: Int) {
-        mApiService.reportMonth(getRequestJson(ReportMonthReqBean(year, month))).sendNetRequest(this, success = {
+        mApiService.reportMonth(getRequestJson(ReportMonthReqBean(year, month))).sendNetRequest(this, {
             with(it.data) {
                 tvDetailBillAmount.text = totalAmount.toString()
                 tvDetailBillNormal.text = storeAmount.toString()
@@ -86,7 +86,7 @@ class ReportMonthActivity : BaseActivity() {
             it.data.payList?.let { mList ->
                 mPayAdapter.setNewData(mList)
             }
-        }, error = {
+        }, {
             resetView()
         })
     }

@@ -50,7 +50,7 @@ class ReportSmsActivity : BaseActivity() {
             (it as Button)
             // The send button needs a picked month and an address that passes isEmail; otherwise
             // only a toast is shown.
-            if (etEmsTime.value.isNotEmpty() && etEmsAddress.value.isNotEmpty() && isEmail(etEmsAddress.value)) {
+            if (etEmsTime.value.isNotEmpty() && etEmsAddress.value.isNotEmpty() && etEmsAddress.value.isEmail()) {
                 sendSms()
             } else {
                 showToast("输入有误")

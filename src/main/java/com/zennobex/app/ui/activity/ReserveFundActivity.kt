@@ -70,7 +70,6 @@ class ReserveFundActivity : BaseActivity() {
             SelectImgPop(this,
                     {
                         startSelectImage(
-                                this,
                                 1,
                                 REQUEST_IMG_RESERVER
                         )

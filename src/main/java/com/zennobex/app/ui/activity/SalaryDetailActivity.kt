@@ -102,7 +102,7 @@ class SalaryDetailActivity : BaseActivity() {
             if (isMineSalary) {
                 true
             } else {
-                CommonData.isEditAllSalaryPermission
+                CommonData.isEditAllSalaryPermission()
             }
         ll_base_salary.gone(isEditAll)
         llSalaryAmount.gone(isEditAll)
@@ -140,17 +140,17 @@ class SalaryDetailActivity : BaseActivity() {
         tvEmpType.text = mapSalaryType[if (data.shopList.isNullOrEmpty()) 2 else 1]
         tvEmpTotalSalary.text = data.totalSalary.format2DecimalStr()
         etEmpWorkTime.setText(data.totalWorkTime.format2DecimalStr())
-        etEmpDeductionLate.setText(data.totalLateBouns.format2DecimalStr())
+        etEmpDeductionLate.setText(data.getTotalLateBouns().format2DecimalStr())
         etEmpWorkTimeLate.setText(data.totalLateTime.toString())
         tvEmpWorkTimeSup.text = data.backupWorkTime.toString()
-        etEmpOverTimeDelivery.setText(data.deliveryBonus.format2DecimalStr())
-        etEmpDeductionCompletion.setText(data.neglect.format2DecimalStr())
-        etEmpDeductionConsume.setText(data.consumption.format2DecimalStr())
-        etEmpDeductionOther.setText(data.otherDeduction.format2DecimalStr())
-        etEmpAchievementBonus.setText(data.achievementBonus.format2DecimalStr())
-        etEmpAssessmentBonus.setText(data.assessmentBonus.format2DecimalStr())
-        etEmpBonus.setText(data.bonus.format2DecimalStr())
-        etEmpOvertime.setText(data.overtime.format2DecimalStr())
+        etEmpOverTimeDelivery.setText(data.getDeliveryBonus().format2DecimalStr())
+        etEmpDeductionCompletion.setText(data.getNeglect().format2DecimalStr())
+        etEmpDeductionConsume.setText(data.getConsumption().format2DecimalStr())
+        etEmpDeductionOther.setText(data.getOtherDeduction().format2DecimalStr())
+        etEmpAchievementBonus.setText(data.getAchievementBonus().format2DecimalStr())
+        etEmpAssessmentBonus.setText(data.getAssessmentBonus().format2DecimalStr())
+        etEmpBonus.setText(data.getBonus().format2DecimalStr())
+        etEmpOvertime.setText(data.getOvertime().format2DecimalStr())
         etEmpHourSalary.setText(
             if ((first?.employee?.passExam ?: 0) > 0) {
                 first?.shopModel?.passHourWage

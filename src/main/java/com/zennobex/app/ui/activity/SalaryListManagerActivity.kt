@@ -80,8 +80,8 @@ class SalaryListManagerActivity : BaseActivity() {
         mApiService.searchSalary(year, month)
             .sendNetRequest(this, {
                 mAdapter.setNewData(it.data)
-                // The publish button stays hidden until checkPublicSalary decides its label; a
-                // failed load shows it again.
+                // The publish button is shown once the list has loaded and checkPublicSalary sets
+                // its label; a failed load hides it again.
                 bar_tv_right1.gone(true)
                 checkPublicSalary()
             }, {

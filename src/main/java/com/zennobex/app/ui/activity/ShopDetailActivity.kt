@@ -26,7 +26,7 @@ class ShopDetailActivity : BaseActivity() {
     /**
      * Fails at construction if no shop has been selected in CommonData beforehand.
      */
-    private var shopResBean: ShopInfoResData = CommonData.shopBean!!
+    private var shopResBean: ShopInfoResData = CommonData.getShopBean()!!
     override fun initViews() {
         initTitle("门店列表")
         if (!eventBus.isRegistered(this)) eventBus.register(this)

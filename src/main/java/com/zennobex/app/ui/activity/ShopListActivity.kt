@@ -41,7 +41,7 @@ class ShopListActivity : BaseActivity() {
 
     private fun setListData() {
         // Nothing is shown when no role is set.
-        CommonData.roleBean?.also {
+        CommonData.getRoleBean()?.also {
             mAdapter.setNewData(it.shopList)
         }
     }

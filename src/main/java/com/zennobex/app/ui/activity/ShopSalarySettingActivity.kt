@@ -77,7 +77,7 @@ class ShopSalarySettingActivity : BaseActivity(){
 
         // The screen closes only when the request succeeds; on failure the bean keeps the edited
         // values for the next save.
-        mApiService.updateShop(infos = shopResBean.getRequestJson()).sendNetRequest(this, {
+        mApiService.updateShop(body = shopResBean.getRequestJson()).sendNetRequest(this, {
             showToast("更新成功")
             finish()
         })

@@ -55,7 +55,7 @@ class ShopWifiManagerActivity : BaseActivity() {
                     getWifiBassidLower(this).let{ wifiBssid ->
                         if (wifiBssid.isNotEmpty()) {
                             shopBean.wifiMac = wifiBssid
-                            mApiService.updateShop(infos = shopBean.getRequestJson()).sendNetRequest(this, {
+                            mApiService.updateShop(body = shopBean.getRequestJson()).sendNetRequest(this, {
                                 postEvent(OnShopWIFIUpdate(shopBean))
                                 // The event and the cached current shop are both updated so other
                                 // screens see the new wifiMac without a reload.
@@ -67,7 +67,7 @@ class ShopWifiManagerActivity : BaseActivity() {
 
                 }
             } else {
-                startPermissionSettingPage(this)
+                startPermissionSettingPage()
             }
         }
 
@@ -87,9 +87,9 @@ class ShopWifiManagerActivity : BaseActivity() {
             tvCurrentWifiName.text = "WIFI(${getWifiName(this)})"
             val wifiInfos = "WIFI:${getWifiName(this)}\n" +
                     " bssid:${getWifiBassidLower(this)} \n" +
-                    " mac:${getWifiMacAddress(this)} \n" +
+                    " mac:${getWifiMacAddress()} \n" +
                     " ssid:${wifiManager().connectionInfo.ssid}\n" +
-                    "${getCurrentSsid(this)}"
+                    "${getCurrentSsid()}"
             tvShopWifiInfos.text = wifiInfos
             Log.e("wifi Info", wifiManager().connectionInfo.toString())
         } else {

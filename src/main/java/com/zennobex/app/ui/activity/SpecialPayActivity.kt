@@ -97,7 +97,7 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
                 SelectImgPop(this, {
                     startSelectImage(1)
                 }, {
-                    showImgPop(mContext, imgKey, tvSpecialReceipt)
+                    mContext.showImgPop(imgKey, tvSpecialReceipt)
                 }).showBottom(tvSpecialReceipt)
             }
         }
@@ -215,7 +215,7 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
         val remark: String = etSpecialMark.getValue()
         val num: Int = etSpecialNum.getValue().toInt()
         val price: Double = etSpecialPrice.getValue().toDouble()
-        val shopId = CommonData.shopId
+        val shopId = CommonData.getShopId()
 
         val timeStamp: Long = System.currentTimeMillis()
         val costDate = DateUtils.getYearMonthDayTimeStr(year, month, day)
@@ -263,7 +263,7 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
 
             // Deleting uses the id and timestamp of the record loaded for editing. It does nothing
             // when the screen was opened in add mode.
-            mApiService.delSpecial(id, timestamp)
+            mApiService.delSpecial(id.toLong(), timestamp)
                     .sendNetRequest(this@SpecialPayActivity) {
                         showToast("删除成功")
                         finish()

@@ -138,7 +138,7 @@ class StockDetailActivity : BaseActivity() {
         var totalAmount: Double = 0.0
         // The sum goes through bigAdd item by item instead of plain Double addition; an empty list
         // shows the formatted zero.
-        mAdapter.data.forEach { item -> totalAmount = bigAdd(totalAmount, item.amount) }
+        mAdapter.data.forEach { item -> totalAmount = totalAmount.bigAdd(item.amount) }
         tvTopStockSum.text = format2DecimalStr(totalAmount)
     }
 

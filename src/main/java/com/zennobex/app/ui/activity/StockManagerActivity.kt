@@ -26,7 +26,7 @@ class StockManagerActivity : BaseActivity() {
         }
         // Visibility of the order entry follows CommonData.isHasOrderPermission; the exact mapping
         // of the flag to shown or hidden is decided by the gone extension.
-        findViewById<LinearLayout>(R.id.llOrderManage).gone(CommonData.isHasOrderPermission)
+        findViewById<LinearLayout>(R.id.llOrderManage).gone(CommonData.isHasOrderPermission())
     }
 
 }

@@ -42,7 +42,7 @@ class TestActivity : AppCompatActivity() {
 
     // Each of the ten rows is bound to its own IntervalSelectView, and its listeners are reset
     // every time the row is rebound.
-    class MyTestAdapter : MyBaseRecyclerAdapterHelper<Int>(R.layout.item_rv_class_time, arrayListOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)) {
+    class MyTestAdapter : MyBaseRecyclerAdapterHelper<Int, MyBaseViewHolder>(R.layout.item_rv_class_time, arrayListOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)) {
         private val list = ArrayList<Int>()
         init {
             // Holds the hours 8 to 23, so list[0] is 8 and the selection offsets are shown from

@@ -61,12 +61,12 @@ class ClassTimeAdapter(data: ArrayList<ArrangeDetail> = arrayListOf(), private v
                 // Converts the clock time to an offset from the view's startHour in half-hour
                 // steps, e.g. begin 09:30 with startHour 8 gives 1.5; only minute 30 adds the
                 // half.
-                var min = (begin.split(":")[0].toInt() - intervalSelectView.startHour)
+                var min = (begin.split(":")[0].toInt() - intervalSelectView.startHour).toFloat()
                 if (begin.split(":")[1].toInt() == 30) {
                     min += 0.5f
                 }
 
-                var max = (end.split(":")[0].toInt() - intervalSelectView.startHour)
+                var max = (end.split(":")[0].toInt() - intervalSelectView.startHour).toFloat()
                 if (end.split(":")[1].toInt() == 30) {
                     max += 0.5f
                 }

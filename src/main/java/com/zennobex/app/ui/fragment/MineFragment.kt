@@ -177,7 +177,7 @@ class MineFragment : BaseFragment() {
      * leaves the old picture showing.
      */
     private fun changeHeader(path: String) {
-        mApiService.changeUserHeader(path = path)
+        mApiService.changeUserHeader(imgKey = path)
             .sendNetRequest(this, {
                 loadCircleFromUrl(requireView().findViewById<ImageView>(R.id.ivMainHeader), "http://img.app-host.example/$path")
             })

@@ -204,7 +204,7 @@ class ReportDetailsFragment : BaseFragment() {
             // invites the first count.
             tvDetailBillCashCheck.text =
                 if (data.cashCheckList.isNullOrEmpty()) "点击盘点现金"
-                else data.crashCheckTotal.numberFormat2()
+                else data.getCrashCheckTotal().numberFormat2()
             tvDetailBillName.text = data.settle
             tvDetailBillAmount.text = data.totalAmount.numberFormat2()
             tvDetailBillNormal.text = data.storeAmount.numberFormat2()
@@ -350,7 +350,7 @@ class ReportDetailsFragment : BaseFragment() {
             }
         }
 
-        view!!.tvDetailStoreName.text = CommonData.shopBean?.shopName
+        view!!.tvDetailStoreName.text = CommonData.getShopBean()?.shopName
     }
 
     companion object {

@@ -43,7 +43,7 @@ class StudyFragment : BaseFragment() {
 
     private fun isCommitted(): Boolean {
         return if (activity != null) {
-            (activity as StudyActivity).isCommitted();
+            (activity as StudyActivity).isCommitted;
         } else {
             false;
         }

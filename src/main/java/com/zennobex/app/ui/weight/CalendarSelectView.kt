@@ -66,7 +66,7 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
         mTopTextView.layoutParams = params
         mTopTextView.setTextColor(Color.BLACK)
         mTopTextView.gravity = Gravity.CENTER
-        mTopTextView.setTextSize(sp2px(context, 13f).toFloat())
+        mTopTextView.setTextSize(context.sp2px(13f).toFloat())
         updateTopYearMonth(year, month)
         rootView.addView(mTopTextView)
     }
@@ -544,7 +544,7 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onClick(bean: CalendarDay): Boolean
     }
 

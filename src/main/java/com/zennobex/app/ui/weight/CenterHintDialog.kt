@@ -57,7 +57,7 @@ class CenterHintDialog(context: Context, private var mWidth: Float, private var 
         return this
     }
 
-    fun getContentTextView() = tvPopContent
+    val contentTextView get() = tvPopContent
 
     fun setTitleTextView(text: String): CenterHintDialog {
         // Revealed only once a title is set; before that the title keeps the layout's own

@@ -49,7 +49,7 @@ class ExamDialog(context: Context) : BaseBottomInOutDialog(context, height = -2)
         tvTopCommit.setOnClickListener(click)
     }
 
-    fun updateList(mList: MutableList<ExamDetail>) {
+    fun updateList(mList: List<ExamDetail>) {
         mAdapter.setNewData(mList)
     }
 

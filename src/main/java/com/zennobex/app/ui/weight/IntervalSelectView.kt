@@ -338,6 +338,10 @@ class IntervalSelectView(
         this.clickListener = listener
     }
 
+    @set:JvmName("assignOnSelectedListener") var onSelectedListener: IntervalListener? get() = listener; set(value) { listener = value }
+
+    @set:JvmName("assignOnIntervalClickListener") var onIntervalClickListener: IntervalClickListener? get() = clickListener; set(value) { clickListener = value }
+
     /**
      * These indices are taken as given, with no clamping or ordering, and become the base for the
      * next drag.

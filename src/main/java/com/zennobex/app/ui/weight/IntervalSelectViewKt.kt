@@ -17,6 +17,8 @@ fun Context.dp2px(dipValue: Float): Int {
     // At density 2.75, 10 dp is 27.5, which rounds to 28 px.
     return (dipValue * scale + 0.5f).toInt()
 }
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dipValue: Float) = context.dp2px(dipValue)
 //根据手机的分辨率从 px(像素) 的单位 转成为 sp
 fun Context.px2sp( pxValue: Float): Int {
     // scaledDensity includes the user font scale, so sp conversions follow the system text-size

@@ -93,7 +93,7 @@ class MyDialog(context: Context) : Dialog(context) {
     fun title(
         title: String, textSize: Int = titleTextSize,
         textColor: Int = titleTextColor, panding: Float = 5f
-    ) {
+    ) = apply {
         titleView.apply {
             text = title
             gravity = Gravity.CENTER
@@ -146,7 +146,7 @@ class MyDialog(context: Context) : Dialog(context) {
         bgResId: Int = R.drawable.shape_bg_circle_white,
         textSize: Int = buttonTextSize,
         marginLeft: Float = 15f, click: () -> Unit = {}
-    ) {
+    ) = apply {
         val button = TextView(context).apply {
             this.text = text
             gravity = Gravity.CENTER
@@ -157,7 +157,7 @@ class MyDialog(context: Context) : Dialog(context) {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER
+                Gravity.CENTER.toFloat()
             ).apply {
                 // Weight 1 on every button splits the row width evenly, e.g. three buttons take a
                 // third each.
