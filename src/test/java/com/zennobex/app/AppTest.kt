@@ -1,0 +1,122 @@
+package com.zennobex.app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import backend.StubServer
+import com.zennobex.app.common.CommonData
+import com.zennobex.app.common.SPUtils
+import com.zennobex.app.net.RequestUtils
+import com.zennobex.app.ui.activity.GuideActivity
+import com.zennobex.app.ui.activity.MainActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Runs the app under Robolectric against the backend stand-in, started on a free port of this machine. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().apply { start() }
+        CommonData.setBaseUrl(server.baseUrl)
+        RequestUtils.resetNetApiService()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [cond] holds; network replies arrive on other threads. */
+    fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (cond()) break
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    /** Starts the activity that [from] asked for, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Taps row [position] of a RecyclerView once its rows are there. */
+    fun RecyclerView.tapRow(position: Int, childId: Int = 0) {
+        waitUntil { measureAndLayout(); findViewHolderForAdapterPosition(position) != null }
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (childId == 0) row else row.findViewById<View>(childId)).performClick()
+        idle()
+    }
+
+    fun RecyclerView.measureAndLayout() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    /** Every text shown under [v], for checking what a screen shows. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    fun Activity.shows(text: String) = texts(window.decorView).any { it.contains(text) }
+
+    fun grantAll() = shadowOf(app).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
+        Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.CALL_PHONE)
+
+    /** From the launcher through login, role and shop to the home screen, as a user goes. */
+    fun loginToHome(user: String = "admin", role: Int = 0, shop: Int = 0): MainActivity {
+        SPUtils.put(app, CommonData.PRIVACY_AGREE, true)
+        grantAll()
+        val guide = launch(GuideActivity::class.java)
+        val login = next<com.zennobex.app.ui.activity.LoginActivity>(guide)
+        login.findViewById<TextView>(R.id.etLoginPhone).text = user
+        login.findViewById<TextView>(R.id.etLoginPwd).text = "123456"
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        val roles = next<com.zennobex.app.ui.activity.SelectRoleActivity>(login)
+        roles.findViewById<RecyclerView>(R.id.rvIncludeCommon).tapRow(role)
+        val shops = next<com.zennobex.app.ui.activity.ShopListActivity>(roles)
+        shops.findViewById<RecyclerView>(R.id.rvSelectStore).tapRow(shop)
+        return next(shops)
+    }
+}
+
+/** Taps the view under [root] that shows exactly [text]. */
+fun tapText(root: View, text: String): Boolean {
+    if (root is TextView && root.text.toString() == text) return root.performClick()
+    if (root is ViewGroup) for (i in 0 until root.childCount) if (tapText(root.getChildAt(i), text)) return true
+    return false
+}
