@@ -80,7 +80,8 @@ fun registerDecisionRoutes(s: StubServer) {
         ok()
     }
 
-    // form backupId, timestamp: an employee of another shop applies to the support request (pending, result 1)
+    // form backupId, timestamp: an employee of another shop applies to the support request (pending, result 1, also
+    // on the applicant's message)
     s.routes.post("/ydd_report_app/rest/backup/apply/") { call ->
         val id = call.param("backupId")?.toIntOrNull()
         synchronized(store) {
@@ -91,6 +92,7 @@ fun registerDecisionRoutes(s: StubServer) {
             if (sup.applyList.any { it.applyUserId == call.user.id && it.isDeleted == 0 }) return@post fail("已申请过该支援")
             sup.applyList += SupportApply(store.nextId(), sup.id, call.user.id, emp.shopId, sup.shopId, sup.begin, sup.end, sup.date)
             sup.timestamp = System.currentTimeMillis()
+            store.messages.filter { it.type == "backup" && it.optId == sup.id && it.userId == call.user.id }.forEach { it.result = 1 }
         }
         ok()
     }

@@ -18,11 +18,12 @@ fun registerShopRoutes(s: StubServer) {
         ok(shop)
     }
 
-    // JSON ShopInfoResData (the whole shop) for header shopId: writes its fields and the wages of its levels
+    // JSON ShopInfoResData (the whole shop, with the timestamp it was read at) for header shopId: writes its fields and the wages of its levels
     s.routes.post("ydd_report_app/rest/shop/updateShopModel/") { call ->
         val shop = store.shop(call.shopId) ?: return@post fail("门店不存在")
         val b = call.json()
         synchronized(store) {
+            if (b.get("timestamp")?.asLong != shop.timestamp) return@post fail("门店信息已被修改，请刷新后重试")
             for (name in SHOP_FIELDS) {
                 val v = b.get(name)?.takeUnless { it.isJsonNull } ?: continue
                 val f = Shop::class.java.getDeclaredField(name).apply { isAccessible = true }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import backend.StubServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennobex.app.common.CommonData
 import com.zennobex.app.common.SPUtils
 import com.zennobex.app.net.RequestUtils
@@ -37,7 +38,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        // Requests still under way would reach the next test's server with this test's token.
+        RequestUtils.getOkhttpClient().dispatcher.cancelAll()
+        server.stop()
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -69,7 +74,11 @@ abstract class AppTest {
 
     /** Taps row [position] of a RecyclerView once its rows are there. */
     fun RecyclerView.tapRow(position: Int, childId: Int = 0) {
-        waitUntil { measureAndLayout(); findViewHolderForAdapterPosition(position) != null }
+        // until the rows have come (an empty list shows its empty view as a row)
+        waitUntil {
+            measureAndLayout()
+            (adapter as? BaseQuickAdapter<*, *>)?.data?.isEmpty() != true && findViewHolderForAdapterPosition(position) != null
+        }
         val row = findViewHolderForAdapterPosition(position)!!.itemView
         (if (childId == 0) row else row.findViewById<View>(childId)).performClick()
         idle()

@@ -8,6 +8,7 @@ import com.zennobex.app.extensions.getValue
 import com.zennobex.app.extensions.isPhone
 import com.zennobex.app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_find_pwd.*
+import com.zennobex.app.extensions.eventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -15,6 +16,8 @@ class FindPwdActivity : BaseActivity() {
     override fun contentId(): Int = R.layout.activity_find_pwd
 
     override fun initViews() {
+        // closed by ResetPwdActivity's OnLoginSuccessEvent
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         ivBack.setOnClickListener {
             finish()
         }

@@ -14,12 +14,15 @@ import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.showToast
 import com.zennobex.app.extensions.value
 import kotlinx.android.synthetic.main.activity_login.*
+import com.zennobex.app.extensions.eventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : BaseActivity() {
 
     override fun initViews() {
+        // closed by ResetPwdActivity's OnLoginSuccessEvent
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         findViewById<Button>(R.id.btnLogin).click {
             // 8-digit accounts starting with "100" are refused
             if (etLoginPhone.value.length == 8 && etLoginPhone.value.startsWith("100")) {

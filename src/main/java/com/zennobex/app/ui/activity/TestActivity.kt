@@ -14,6 +14,7 @@ class TestActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test)
+        for (i in 8..23) list.add(i)
         testIntervalSelectView.onIntervalClickListener = object : IntervalSelectView.IntervalClickListener {
             override fun onIntervalClick() {
 

@@ -7,6 +7,7 @@ import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
 import com.zennobex.app.event.OnLoginSuccessEvent
 import kotlinx.android.synthetic.main.activity_verify.*
+import com.zennobex.app.extensions.eventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -15,6 +16,8 @@ class VerifyActivity : BaseActivity() {
     private var handlerCount = 60
     override fun contentId() = R.layout.activity_verify
     override fun initViews() {
+        // closed by ResetPwdActivity's OnLoginSuccessEvent
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         phone = intent.getStringExtra("VERIFY_PHONE_NUMBER")
         ivBack.setOnClickListener {
             finish()
