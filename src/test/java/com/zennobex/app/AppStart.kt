@@ -22,11 +22,12 @@ class AppStart : AppTest() {
         println("backend stand-in at ${server.baseUrl}")
         val guide = launch(com.zennobex.app.ui.activity.GuideActivity::class.java)
         val privacy = ShadowDialog.getLatestDialog()
-        print("GuideActivity: privacy dialog", privacy.window!!.decorView)
+        print("GuideActivity: " + privacy.javaClass.simpleName, privacy.window!!.decorView)
         val user = System.getProperty("user")
         if (user.isNullOrEmpty()) return
+        grantAll()
         privacy.findViewById<View>(R.id.tvOk).performClick()
-        val main = loginToHome(user)
+        val main = loginFrom(guide, user)
         idle()
         print(main)
     }

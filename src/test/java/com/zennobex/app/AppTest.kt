@@ -110,7 +110,11 @@ abstract class AppTest {
     fun loginToHome(user: String = "admin", role: Int = 0, shop: Int = 0): MainActivity {
         SPUtils.put(app, CommonData.PRIVACY_AGREE, true)
         grantAll()
-        val guide = launch(GuideActivity::class.java)
+        return loginFrom(launch(GuideActivity::class.java), user, role, shop)
+    }
+
+    /** From the launcher screen [guide] on, once it goes on to login. */
+    fun loginFrom(guide: GuideActivity, user: String, role: Int = 0, shop: Int = 0): MainActivity {
         val login = next<com.zennobex.app.ui.activity.LoginActivity>(guide)
         login.findViewById<TextView>(R.id.etLoginPhone).text = user
         login.findViewById<TextView>(R.id.etLoginPwd).text = "123456"
