@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.LocalDate
 
@@ -96,7 +97,12 @@ class SalaryTest : AppTest() {
         val screen = salaryList()
         screen.findViewById<View>(R.id.bar_center).performClick()
         val month = ShadowAlertDialog.getLatestAlertDialog()
-        pickers(month.window!!.decorView).let { it[0].value = last.year; it[1].value = last.monthValue }
+        pickers(month.window!!.decorView).zip(listOf(last.year, last.monthValue)).forEach { (wheel, v) ->
+            // as a turn of the wheel: the month wheel's range follows the year
+            val old = wheel.value
+            wheel.value = v
+            shadowOf(wheel).onValueChangeListener?.onValueChange(wheel, old, v)
+        }
         month.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val rv = screen.findViewById<RecyclerView>(R.id.rvSalary)
         waitUntil { rv.measureAndLayout(); screen.shows("张小二") }
