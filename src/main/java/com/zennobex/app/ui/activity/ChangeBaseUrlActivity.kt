@@ -15,6 +15,7 @@ import com.zennobex.app.net.RequestUtils
 import com.zennobex.app.ui.adapter.ChangeUrlAdapter
 import com.zennobex.app.ui.weight.MyDialog
 import kotlinx.android.synthetic.main.activity_change_base_url.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class ChangeBaseUrlActivity: BaseActivity() {
     private val mAdapter by lazy { ChangeUrlAdapter() }

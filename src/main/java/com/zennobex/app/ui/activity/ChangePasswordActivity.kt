@@ -8,6 +8,7 @@ import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.showToast
 import com.zennobex.app.extensions.value
 import kotlinx.android.synthetic.main.activity_change_password.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class ChangePasswordActivity: BaseActivity() {
     override fun contentId(): Int {

@@ -17,6 +17,7 @@ import com.zennobex.app.ui.adapter.ClassTimeAdapter
 import com.zennobex.app.ui.weight.MyDialog
 import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_class_list_manager.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class ClassListManagerActivity : BaseActivity() {
     // Stays -1 when the launching intent omits KEY_YEAR; the same default applies to month and day

@@ -10,6 +10,7 @@ import com.zennobex.app.extensions.showToast
 import com.zennobex.app.ui.weight.CalendarSelectView
 import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_class_manager.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class ClassManagerActivity : BaseActivity() {
     override fun initViews() {

@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.MapStatus
 import com.baidu.mapapi.model.LatLng
 import kotlinx.android.synthetic.main.activity_map_location.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class MapLocationActivity : BaseActivity() {
     private lateinit var mBaiduMap: BaiduMap

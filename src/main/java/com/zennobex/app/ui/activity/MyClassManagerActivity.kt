@@ -5,6 +5,7 @@ import android.content.Intent
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_my_class_manager.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class MyClassManagerActivity : BaseActivity() {
 

@@ -15,6 +15,7 @@ import com.zennobex.app.extensions.yearMonthSelectPop
 import com.zennobex.app.ui.adapter.OrderListAdapter
 import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_order_list.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 import java.io.Serializable
 

@@ -24,6 +24,7 @@ import com.zennobex.app.extensions.showToast
 import com.zennobex.app.extensions.yearMonthDaySelectPop
 import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_personnel_detail.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class PersonnelDetailActivity : BaseActivity() {
     private var isEdit = false

@@ -16,6 +16,7 @@ import com.zennobex.app.extensions.showToast
 import com.zennobex.app.ui.adapter.PersonnelAdapter
 import com.zennobex.app.ui.weight.CommonDialog
 import kotlinx.android.synthetic.main.activity_personnel_list.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 /**
  * 伙伴列表

@@ -17,6 +17,7 @@ import com.zennobex.app.extensions.mApiService
 import com.zennobex.app.extensions.mapSalaryType
 import com.zennobex.app.extensions.sendNetRequest
 import kotlinx.android.synthetic.main.activity_salary_info.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

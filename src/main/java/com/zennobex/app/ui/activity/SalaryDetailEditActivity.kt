@@ -27,6 +27,7 @@ import com.zennobex.app.extensions.showSimpleSelectPop
 import com.zennobex.app.extensions.showToast
 
 import kotlinx.android.synthetic.main.activity_salary_info.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 import okhttp3.RequestBody
 

@@ -31,6 +31,7 @@ import com.zennobex.app.utils.DateUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import kotlinx.android.synthetic.main.activity_special_pay.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 /**
  * "特别支出"页面 - 记录特别成本与特别费用

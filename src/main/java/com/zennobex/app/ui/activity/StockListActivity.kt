@@ -19,6 +19,7 @@ import com.zennobex.app.utils.DateUtils
 import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_stork_list.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 
 class StockListActivity : BaseActivity() {
 

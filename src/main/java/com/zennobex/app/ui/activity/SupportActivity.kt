@@ -14,6 +14,7 @@ import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.ui.adapter.SupportListAdapter
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_support.*
+import kotlinx.android.synthetic.main.include_title_bar.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
