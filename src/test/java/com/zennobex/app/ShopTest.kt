@@ -2,6 +2,8 @@ package com.zennobex.app
 
 import android.app.AlertDialog
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.SupplicantState
@@ -16,6 +18,7 @@ import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.model.LatLng
 import com.zennobex.app.common.CommonData
 import com.zennobex.app.ui.activity.MapLocationActivity
+import com.zennobex.app.ui.activity.MapLocationTestActivity
 import com.zennobex.app.ui.activity.ShopDetailActivity
 import com.zennobex.app.ui.activity.ShopOpenTimeActivity
 import com.zennobex.app.ui.activity.ShopRentActivity
@@ -26,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 
@@ -148,5 +152,18 @@ class ShopTest : AppTest() {
         rent.findViewById<View>(R.id.btnSave).performClick()
         waitUntil { rent.isFinishing }
         assertEquals(32000.0 to 650.5, shop.shopRent to shop.venueCost)
+    }
+
+    @Test
+    fun mapTestScreenLogsTheDistanceToTheShop() {
+        loginToHome("staff")
+        val shop = CommonData.getShopBean()!!
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = shop.latitude + 0.001; longitude = shop.longitude; time = System.currentTimeMillis()
+        })
+        launch(MapLocationTestActivity::class.java)
+        waitUntil { ShadowLog.getLogsForTag("location distance").isNotEmpty() }
+        assertEquals(111.3, ShadowLog.getLogsForTag("location distance").last().msg.toDouble(), 0.5)
     }
 }
