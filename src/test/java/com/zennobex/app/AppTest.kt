@@ -6,10 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import backend.StubServer
+import com.luck.picture.lib.entity.LocalMedia
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennobex.app.common.CommonData
 import com.zennobex.app.common.SPUtils
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Runs the app under Robolectric against the backend stand-in, started on a free port of this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +72,17 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    fun <T : Activity> T.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+    /** Delivers [file] to [activity] as the picture picker's result, the way the picker returns it. */
+    fun pickImage(activity: Activity, file: File) {
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val media = LocalMedia().apply { path = file.absolutePath; realPath = file.absolutePath }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("extra_result_media", arrayListOf(media)))
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -132,4 +146,11 @@ fun tapText(root: View, text: String): Boolean {
     if (root is TextView && root.text.toString() == text) return root.performClick()
     if (root is ViewGroup) for (i in 0 until root.childCount) if (tapText(root.getChildAt(i), text)) return true
     return false
+}
+
+/** The wheels of a picker dialog under [v], in order. */
+fun pickers(v: View): List<NumberPicker> = when (v) {
+    is NumberPicker -> listOf(v)
+    is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
+    else -> listOf()
 }

@@ -2,13 +2,11 @@ package com.zennobex.app
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.entity.LocalMedia
 import com.zennobex.app.ui.activity.AddCrashCheckActivity
 import com.zennobex.app.ui.activity.ReportActivity
 import com.zennobex.app.ui.activity.ReportDayActivity
@@ -73,15 +71,8 @@ class ReportTest : AppTest() {
 
     /** Answers the picture picker that [activity] started with a real file of the cache dir. */
     private fun pickImage(activity: Activity, name: String) {
-        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val file = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 7, 7)) }
-        val media = LocalMedia().apply { path = file.absolutePath; realPath = file.absolutePath }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("extra_result_media", arrayListOf(media)))
+        pickImage(activity, File(app.cacheDir, name).apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 7, 7)) })
     }
-
-    private fun <T : Activity> T.type(id: Int, s: String) = findViewById<TextView>(id).setText(s)
 
     /** The latest day (not today) whose morning shift paid something out of the till. */
     private fun dayWithPays(): LocalDate = (1L..40L).map { today.minusDays(it) }

@@ -2,9 +2,7 @@ package com.zennobex.app
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,12 +32,6 @@ class SalaryTest : AppTest() {
         val main = loginToHome("admin")
         main.findViewById<View>(R.id.tvMainSalary).performClick()
         return next(main)
-    }
-
-    private fun pickers(v: View): List<NumberPicker> = when (v) {
-        is NumberPicker -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
-        else -> listOf()
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -88,12 +87,6 @@ class ScheduleTest : AppTest() {
 
     /** The x of a slider position: half-hour steps from the middle of its first hour column. */
     private fun IntervalSelectView.xOf(index: Float) = (width / 17) / 2 + index * (width / 17)
-
-    private fun pickers(v: View): List<NumberPicker> = when (v) {
-        is NumberPicker -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
-        else -> listOf()
-    }
 
     /** Opens the date-time picker behind [id], sets its hour wheel and confirms. */
     private fun pickHour(a: android.app.Activity, id: Int, hour: Int) {

@@ -48,8 +48,6 @@ class ShopTest : AppTest() {
         return detail
     }
 
-    private fun <T : android.app.Activity> T.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-
     /** Sets the wheels of the latest picker and confirms it. */
     private fun pick(vararg values: Int) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

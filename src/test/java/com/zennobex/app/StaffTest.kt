@@ -2,8 +2,6 @@ package com.zennobex.app
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -33,12 +31,6 @@ class StaffTest : AppTest() {
         val rv = list.findViewById<RecyclerView>(R.id.rvPersonnelList)
         waitUntil { rv.measureAndLayout(); rv.adapter!!.itemCount == 4 }
         return list to rv
-    }
-
-    private fun pickers(v: View): List<NumberPicker> = when (v) {
-        is NumberPicker -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
-        else -> listOf()
     }
 
     /** Turns the latest picker's first wheel to [index] (when given) and confirms. */

@@ -2,11 +2,9 @@ package com.zennobex.app
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.entity.LocalMedia
 import com.zennobex.app.ui.activity.OrderDetailActivity
 import com.zennobex.app.ui.activity.OrderListActivity
 import com.zennobex.app.ui.activity.StockDetailActivity
@@ -78,14 +76,6 @@ class StockTest : AppTest() {
         val again = next<StockListActivity>(hub.apply { tap(R.id.llStockManage) })
         again.findViewById<RecyclerView>(R.id.rv_stock_list).tapRow(0, R.id.tv_item_del)
         waitUntil { stock.checks.isEmpty() }
-    }
-
-    /** Delivers [file] as the picture picker's result to [activity]. */
-    private fun pickImage(activity: Activity, file: File) {
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val media = LocalMedia().apply { path = file.absolutePath; realPath = file.absolutePath }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("extra_result_media", arrayListOf(media)))
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.zennobex.app
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennobex.app.ui.activity.RequestSupportActivity
@@ -21,12 +19,6 @@ class SupportTest : AppTest() {
         val main = loginToHome("admin")
         main.window.decorView.findViewById<View>(R.id.tvMainSupport).performClick()
         return next(main)
-    }
-
-    private fun pickers(v: View): List<NumberPicker> = when (v) {
-        is NumberPicker -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { pickers(v.getChildAt(it)) }
-        else -> listOf()
     }
 
     /** Sets the hour wheel of the latest date-time picker and confirms. */
