@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zennobex.app.extensions.format2DecimalStr
 import com.zennobex.app.ui.activity.AddCrashCheckActivity
 import com.zennobex.app.ui.activity.ReportActivity
 import com.zennobex.app.ui.activity.ReportDayActivity
@@ -184,6 +185,17 @@ class ReportTest : AppTest() {
         assertEquals(info.storeNum.toString(), month.findViewById<TextView>(R.id.tvDetailOrderNormal).text.toString())
         val rv = month.findViewById<RecyclerView>(R.id.rvReportPay)
         assertEquals(info.payList.size, rv.adapter!!.itemCount)
+        // 实收: one row per payment type with the month's sum
+        val checks = month.findViewById<RecyclerView>(R.id.rvReportCheck)
+        checks.measureAndLayout()
+        assertEquals(info.checkList.map { listOf(it.payType, format2DecimalStr(it.amount)) },
+            (0 until checks.childCount).map { texts(checks.getChildAt(it)) })
+
+        val ago = today.minusMonths(3)
+        month.findViewById<View>(R.id.tvDetailDate).performClick()
+        pick(ago.year, ago.monthValue)
+        waitUntil { month.findViewById<TextView>(R.id.tvDetailBillAmount).text.toString() == "0.0" }
+        assertEquals(0, checks.adapter!!.itemCount)
     }
 
     @Test

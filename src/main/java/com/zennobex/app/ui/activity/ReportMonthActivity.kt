@@ -14,6 +14,7 @@ import com.zennobex.app.extensions.mApiService
 import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.showImgPop
 import com.zennobex.app.extensions.yearMonthSelectPop
+import com.zennobex.app.ui.adapter.ReportDayReceiveAdapter
 import com.zennobex.app.ui.adapter.ReportDetailItemAdapter
 
 import kotlinx.android.synthetic.main.activity_report_month.*
@@ -29,6 +30,8 @@ class ReportMonthActivity : BaseActivity() {
     private var monthDialog: DateTimePicker by Delegates.notNull()
 
     private val mPayAdapter by lazy { ReportDetailItemAdapter() }
+
+    private val mCheckAdapter by lazy { ReportDayReceiveAdapter() }
 
     override fun contentId() = R.layout.activity_report_month
 
@@ -50,6 +53,7 @@ class ReportMonthActivity : BaseActivity() {
 
         rvReportCheck.addDecoration()
         rvReportCheck.initLinearLayouManger()
+        mCheckAdapter.bindToRecyclerView(rvReportCheck)
         // currentMonth is treated as 0-based; for example, a value of 4 shows 5月 and requests
         // month 5.
         tvDetailDate.text = "${currentYear()}年${currentMonth() + 1}月"
@@ -86,6 +90,9 @@ class ReportMonthActivity : BaseActivity() {
             it.data.payList?.let { mList ->
                 mPayAdapter.setNewData(mList)
             }
+            it.data.checkList?.let { mList ->
+                mCheckAdapter.setNewData(mList)
+            }
         }, {
             resetView()
         })
@@ -105,5 +112,6 @@ class ReportMonthActivity : BaseActivity() {
         tvDetailOrderNormal.text = ""
         tvDetailOrderOut.text = ""
         mPayAdapter.clearList()
+        mCheckAdapter.clearList()
     }
 }
