@@ -25,17 +25,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.orhanobut.logger.Logger
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Runs the app under Robolectric against the backend stand-in, started on a free port of this machine. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: StubServer
+    /** Runs Rx's io work (the app's requests), so that a test can tell when none is in flight. */
+    private val io = Executors.newCachedThreadPool() as ThreadPoolExecutor
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
         server = StubServer().apply { start() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
         CommonData.setBaseUrl(server.baseUrl)
         RequestUtils.resetNetApiService()
     }
@@ -45,16 +53,23 @@ abstract class AppTest {
         // Requests still under way would reach the next test's server with this test's token.
         RequestUtils.getOkhttpClient().dispatcher.cancelAll()
         server.stop()
+        RxJavaPlugins.reset()
+        io.shutdownNow()
+        // Logger keeps its adapters for good, and each test's application adds one more.
+        Logger.clearLogAdapters()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [cond] holds; network replies arrive on other threads. */
-    fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+    /**
+     * Runs the main looper until [cond] holds and, with [settle], the screen has settled: no request in flight
+     * and no reply waiting for the main thread. Network replies arrive on other threads, in any order.
+     */
+    fun waitUntil(timeoutMs: Long = 10000, settle: Boolean = true, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
-            if (cond()) break
+            if (cond() && (!settle || io.taskCount == io.completedTaskCount && shadowOf(Looper.getMainLooper()).isIdle)) break
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }

@@ -65,13 +65,14 @@ class VoucherTest : AppTest() {
         // an unpaid check fails and the screen shows a new code
         val first = pay.code()
         assertTrue(first.matches(Regex("20\\d{10}000003")))
-        waitUntil { pay.code() != first }
+        // the screen keeps asking whether the code was paid, so it never settles
+        waitUntil(settle = false) { pay.code() != first }
         server.store.vouchers.payWaitMillis = 8000
         val t = System.currentTimeMillis()
-        waitUntil { System.currentTimeMillis() - t > 700 }
+        waitUntil(settle = false) { System.currentTimeMillis() - t > 700 }
         var reply = ""
         val till = Thread { reply = tillCharge(pay.code(), "20") }.apply { start() }
-        waitUntil { ShadowDialog.getLatestDialog() is CenterHintDialog }
+        waitUntil(settle = false) { ShadowDialog.getLatestDialog() is CenterHintDialog }
         till.join()
         assertTrue(reply, reply.contains("SUCCESS"))
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
