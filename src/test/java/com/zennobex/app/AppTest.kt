@@ -29,8 +29,12 @@ import com.orhanobut.logger.Logger
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
+import kotlin.concurrent.write
 
 /** Runs the app under Robolectric against the backend stand-in, started on a free port of this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +42,14 @@ abstract class AppTest {
     lateinit var server: StubServer
     /** Runs Rx's io work (the app's requests), so that a test can tell when none is in flight. */
     private val io = Executors.newCachedThreadPool() as ThreadPoolExecutor
+    /** Held while an activity is set up: as on a device, the requests that it sends go out after its first frame. */
+    private val settingUp = ReentrantReadWriteLock()
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
         server = StubServer().apply { start() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(Executor { task -> io.execute { settingUp.read { }; task.run() } }) }
         CommonData.setBaseUrl(server.baseUrl)
         RequestUtils.resetNetApiService()
     }
@@ -82,11 +88,11 @@ abstract class AppTest {
         waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent: Intent = shadowOf(from).nextStartedActivity
         val cls = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return launch(cls, intent)
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+        settingUp.write { Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get() }
 
     fun <T : Activity> T.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
