@@ -84,14 +84,16 @@ class Store {
     val permissions = HashMap<Pair<Int, Int>, MutableSet<String>>()
     /** token -> userId */
     val tokens = HashMap<String, Int>()
-    val reports by lazy { Reports(this) }
-    val stock by lazy { Stock(this) }
+    // The parts are made under the store's own lock, which their seeding takes too: one lock, so no deadlock
+    // between a request and a test that reads a part first.
+    val reports by lazy(this) { Reports(this) }
+    val stock by lazy(this) { Stock(this) }
     val uploads = Uploads()
     val exams = mutableListOf<Exam>()
-    val vouchers by lazy { Vouchers(this) }
+    val vouchers by lazy(this) { Vouchers(this) }
     val supports = mutableListOf<Support>()
-    val schedule by lazy { Schedule(this) }
-    val salaries by lazy { Salaries(this) }
+    val schedule by lazy(this) { Schedule(this) }
+    val salaries by lazy(this) { Salaries(this) }
 
     init {
         // userId, login name, employee name, level, shop, permissions there
