@@ -10,6 +10,7 @@ import com.zennobex.app.ui.activity.StudyActivity
 import com.zennobex.app.ui.activity.StudyListActivity
 import com.zennobex.app.ui.weight.ExamDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -58,17 +59,24 @@ class ExamTest : AppTest() {
         for (i in 0..2) study.answer(exam.right(i))
         study.answer(exam.wrong(3))
         assertEquals(4, study.findViewById<ViewPager2>(R.id.mvp2).currentItem)
+        // the first answer changed from right to wrong
+        study.findViewById<ViewPager2>(R.id.mvp2).setCurrentItem(0, false)
+        study.answer(exam.wrong(0))
         study.findViewById<View>(R.id.tvCommit).performClick()
         resultDialog().findViewById<View>(R.id.tvTopCommit).performClick()
         assertTrue(tapText(ShadowDialog.getLatestDialog().window!!.decorView, "确定"))
         waitUntil { study.findViewById<TextView>(R.id.tvCommit).text.startsWith("正确") }
         assertEquals(1, exam.status)
-        assertEquals(30, exam.score)
-        assertEquals(30, exam.answerScore)
-        assertEquals(listOf(3, 7, 10), listOf(exam.currentCount, exam.wrongCount, exam.questionsCount))
+        assertEquals(20, exam.score)
+        assertEquals(20, exam.answerScore)
+        assertEquals(listOf(2, 8, 10), listOf(exam.currentCount, exam.wrongCount, exam.questionsCount))
         assertEquals(exam.wrong(3), exam.examDetailList[3].selected)
-        assertEquals("分数：30", resultDialog().findViewById<TextView>(R.id.tvTopSource).text.toString())
-        assertEquals("正确 3/ 错误 7/ 题数 10", study.findViewById<TextView>(R.id.tvCommit).text.toString())
+        assertEquals("分数：20", resultDialog().findViewById<TextView>(R.id.tvTopSource).text.toString())
+        assertEquals("正确 2/ 错误 8/ 题数 10", study.findViewById<TextView>(R.id.tvCommit).text.toString())
+        // the countdown stopped: nothing is sent again when the ten minutes are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        waitUntil { true }
+        assertNotEquals("试卷已提交", toast())
     }
 
     @Test

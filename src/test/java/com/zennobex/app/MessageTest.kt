@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Message
 import com.zennobex.app.event.MessageInfoBean
 import com.zennobex.app.extensions.getColorCompat
 import com.zennobex.app.ui.activity.MainActivity
@@ -57,9 +58,12 @@ class MessageTest : AppTest() {
 
     @Test
     fun listShowsTitlesAndOpeningOneMarksItRead() {
+        server.store.addMessage(Message(3, 1, "门店通知", "明早八点开门"))
         val main = loginToHome("staff")
         val list = messagesTab(main)
         list.measureAndLayout()
+        // a one-line message is all title
+        assertTrue(main.shows("明早八点开门"))
         assertTrue(main.shows("系统维护通知：今晚23:00至次日01:00暂停服务"))
         assertTrue(main.shows("排班通知"))
         val row = rows(list).indexOfFirst { it.alert == "排班通知" }

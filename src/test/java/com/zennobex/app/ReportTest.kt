@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Reports
+import com.chad.library.adapter.base.BaseQuickAdapter
+import backend.ok
 import com.zennobex.app.extensions.format2DecimalStr
 import com.zennobex.app.ui.activity.AddCrashCheckActivity
 import com.zennobex.app.ui.activity.ReportActivity
@@ -98,6 +101,16 @@ class ReportTest : AppTest() {
         val day = openDay(date)
         assertEquals("%02d月%02d日".format(date.monthValue, date.dayOfMonth), day.findViewById<TextView>(R.id.tvDetailDate).text.toString())
         assertEquals(date.dayOfMonth, day.currentDay)
+
+        // a date whose report has no night shift shows an empty night tab, not the last date's
+        val bare = today.minusDays(4)
+        synchronized(server.store) { reports.days[1 to bare] = reports.days[1 to bare]!!.let { Reports.Day(it.shifts.filter { s -> s.workType != "晚班" }, it.fund) } }
+        day.findViewById<View>(R.id.tvDetailDate).performClick()
+        pick(bare.year, bare.monthValue, bare.dayOfMonth)
+        val morning = "%.2f".format(reports.day(1, bare)[0].totalAmount)
+        waitUntil { text(tab(day, 0), R.id.tvDetailBillAmount) == morning }
+        assertEquals("", text(tab(day, 1), R.id.tvDetailBillAmount))
+        assertEquals(0, (tab(day, 1).view!!.findViewById<RecyclerView>(R.id.rvReportSave).adapter as BaseQuickAdapter<*, *>).data.size)
     }
 
     @Test
@@ -122,6 +135,9 @@ class ReportTest : AppTest() {
         val add = next<SpecialPayActivity>(day)
         assertTrue(tapText(add.window.decorView, "鲜奶"))
         add.type(R.id.etSpecialNum, "3")
+        // a price being typed may be a lone decimal point for a moment
+        add.type(R.id.etSpecialPrice, ".")
+        add.type(R.id.etSpecialPrice, "141.6")
         add.type(R.id.etSpecialMark, "补货")
         assertEquals("424.8", add.findViewById<TextView>(R.id.tvSpecialAmount).text.toString())
         add.findViewById<View>(R.id.btnSpecialCommit).performClick()
@@ -191,11 +207,14 @@ class ReportTest : AppTest() {
         assertEquals(info.checkList.map { listOf(it.payType, format2DecimalStr(it.amount)) },
             (0 until checks.childCount).map { texts(checks.getChildAt(it)) })
 
+        // a month without a report may come without its lists: none of the last month's rows stay
+        server.routes.post("/ydd_report_app/rest/report/daily/sum/") { ok(mapOf("totalAmount" to 0.0)) }
         val ago = today.minusMonths(3)
         month.findViewById<View>(R.id.tvDetailDate).performClick()
         pick(ago.year, ago.monthValue)
         waitUntil { month.findViewById<TextView>(R.id.tvDetailBillAmount).text.toString() == "0.0" }
         assertEquals(0, checks.adapter!!.itemCount)
+        assertEquals(0, rv.adapter!!.itemCount)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zennobex.app.event.ArrangeDetail
 import com.zennobex.app.ui.activity.AddAskForLeaveActivity
 import com.zennobex.app.ui.activity.ClassListManagerActivity
 import com.zennobex.app.ui.activity.ClassManagerActivity
@@ -108,11 +109,13 @@ class ScheduleTest : AppTest() {
         assertFalse(day.shows("自动排"))
     }
 
-    @Test
-    fun tappingAColleaguesShiftAsksForASwap() {
+    /** Staff opens today's shifts, taps 李经理's and confirms the swap it offers. */
+    private fun askTheManagerForASwap(): Pair<ClassListManagerActivity, ArrangeDetail> {
         val my = myMonth("staff")
         tapDay(my.findViewById(R.id.calendarSelect), today.dayOfMonth)
-        val (day, rows) = dayScreen(my)
+        val day = next<ClassListManagerActivity>(my)
+        val rows = day.findViewById<RecyclerView>(R.id.rvClassManager)
+        waitUntil { rows.measureAndLayout(); day.shows("李经理") }
         val data = (rows.adapter as ClassTimeAdapter).data
         val pos = data.indexOfFirst { it.userId == 2 }
         if (data[pos].type == 0) slider(rows, pos).let { press(it, it.width / 2f) }
@@ -120,11 +123,26 @@ class ScheduleTest : AppTest() {
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(texts(ask.window!!.decorView).contains("请求与李经理换班？"))
         assertTrue(tapText(ask.window!!.decorView, "确定"))
+        return day to data[pos]
+    }
+
+    @Test
+    fun tappingAColleaguesShiftAsksForASwap() {
+        val (day, target) = askTheManagerForASwap()
         waitUntil { toast() == "申请提交成功" }
         val relief = server.store.schedule.reliefs.single()
-        assertEquals(data.first { it.userId == 3 }.id, relief.sourceArrangeId)
-        assertEquals(data[pos].id, relief.targetArrangeId)
+        assertEquals(server.store.schedule.detailsOf(1, today).first { it.userId == 3 }.id, relief.sourceArrangeId)
+        assertEquals(target.id, relief.targetArrangeId)
         assertTrue(day.isFinishing)
+    }
+
+    @Test
+    fun noSwapWithoutAShiftOfOnesOwn() {
+        synchronized(server.store) { server.store.schedule.details.removeIf { it.userId == 3 && it.date == today } }
+        val (day, _) = askTheManagerForASwap()
+        waitUntil { toast() == "你当天没有排班，不能换班" }
+        assertTrue(server.store.schedule.reliefs.isEmpty())
+        assertFalse(day.isFinishing)
     }
 
     @Test

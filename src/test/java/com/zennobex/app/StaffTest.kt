@@ -95,6 +95,8 @@ class StaffTest : AppTest() {
         form.findViewById<View>(R.id.btnSavePersonnel).performClick()
         waitUntil { form.isFinishing }
         assertEquals(103, employee("张小三").id)
+        // an edit keeps the dates of joining, of the record and of the last level change
+        assertEquals(listOf("2023-03-01 09:00:00"), employee("张小三").run { setOf(joinedTime, createDate, levelChangeTime) }.toList())
     }
 
     @Test
@@ -125,10 +127,14 @@ class StaffTest : AppTest() {
         switchOf(2).performClick()
         waitUntil { toast() == "取消授权成功" }
         assertEquals(listOf<String>(), server.store.permissionsOf(3, 1))
-        // a refused grant reloads the list from the server
+        // a refused grant reloads the list from the server; a switch that the reload turns on
+        // (granted meanwhile elsewhere) sends nothing
         employee("赵敏").isDeleted = 1
+        synchronized(server.store) { server.store.permissions.getOrPut(3 to 1) { mutableSetOf() }.add("assgin") }
         switchOf(3).performClick()
         waitUntil { toast() == "该用户不是本店员工" }
         waitUntil { rv.adapter!!.itemCount == 3 }
+        assertTrue(switchOf(2).isChecked)
+        assertEquals("该用户不是本店员工", toast())
     }
 }

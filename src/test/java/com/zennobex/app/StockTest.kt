@@ -5,6 +5,8 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Stock
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennobex.app.ui.activity.OrderDetailActivity
 import com.zennobex.app.ui.activity.OrderListActivity
 import com.zennobex.app.ui.activity.StockDetailActivity
@@ -73,9 +75,14 @@ class StockTest : AppTest() {
         waitUntil { detail.isFinishing }
         assertEquals(5.0, stock.checks.single().itemStockList[0].num, 0.0)
 
+        // two rows deleted in quick succession both leave the list
+        synchronized(server.store) { stock.saveCheck(1, 2, Stock.CheckReq(0, stock.checks.single().checkDate, 0, listOf())) }
         val again = next<StockListActivity>(hub.apply { tap(R.id.llStockManage) })
-        again.findViewById<RecyclerView>(R.id.rv_stock_list).tapRow(0, R.id.tv_item_del)
+        val rows = again.findViewById<RecyclerView>(R.id.rv_stock_list)
+        val dels = listOf(rowView(rows, 0, R.id.tv_item_del), rowView(rows, 1, R.id.tv_item_del))
+        dels.forEach { it.performClick() }
         waitUntil { stock.checks.isEmpty() }
+        assertEquals(0, (rows.adapter as BaseQuickAdapter<*, *>).data.size)
     }
 
     @Test
@@ -103,6 +110,11 @@ class StockTest : AppTest() {
 
     @Test
     fun editAndDeleteAnOrder() {
+        stock.orders.single().let { it.orderDetailList = listOf(Stock.OrderImage(1, it.id, 1, "old.jpg", it.createDate, 2, 0)) }
+        val path = "/ydd_report_app/rest/report/order/updateOrderGoodsAndCleanDetail/"
+        val update = server.routes.find("POST", path)!!
+        var sent = ""
+        server.routes.post(path) { sent = it.text; update.handler(it) }
         val hub = openHub()
         val list = next<OrderListActivity>(hub.apply { tap(R.id.llOrderManage) })
         list.findViewById<RecyclerView>(R.id.rv_order_list).tapRow(0, R.id.llOrderItemContainer)
@@ -112,6 +124,8 @@ class StockTest : AppTest() {
         detail.tap(R.id.btnSave)
         waitUntil { detail.isFinishing }
         assertEquals(1500.0, stock.orders.single().amount, 0.0)
+        // the order's image is sent once
+        assertEquals(1, Regex("old\\.jpg").findAll(sent).count())
 
         val again = next<OrderListActivity>(hub.apply { tap(R.id.llOrderManage) })
         waitUntil { again.shows("1500.00") }

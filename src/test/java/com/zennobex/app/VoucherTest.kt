@@ -1,6 +1,7 @@
 package com.zennobex.app
 
 import android.view.View
+import backend.fail
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
 
 class VoucherTest : AppTest() {
 
@@ -68,8 +70,11 @@ class VoucherTest : AppTest() {
         // the screen keeps asking whether the code was paid, so it never settles
         waitUntil(settle = false) { pay.code() != first }
         server.store.vouchers.payWaitMillis = 8000
+        // the check after the next one that fails waits for the till
+        val second = pay.code()
+        waitUntil(15000, settle = false) { pay.code() != second }
         val t = System.currentTimeMillis()
-        waitUntil(settle = false) { System.currentTimeMillis() - t > 700 }
+        waitUntil(settle = false) { System.currentTimeMillis() - t > 300 }
         var reply = ""
         val till = Thread { reply = tillCharge(pay.code(), "20") }.apply { start() }
         waitUntil(settle = false) { ShadowDialog.getLatestDialog() is CenterHintDialog }
@@ -80,6 +85,18 @@ class VoucherTest : AppTest() {
         assertTrue(texts(dialog).any { it.contains("人民广场店") })
         assertEquals(162.0, server.store.vouchers.of(3).amount, 0.001)
         assertTrue(tillCharge(first, "20").contains("付款码无效或已过期"))
+    }
+
+    @Test
+    fun aCheckThatFailsAtOnceIsNotRepeatedAtOnce() {
+        val checks = AtomicInteger()
+        server.routes.post("/ydd_report_app/rest/report/emp/payCheck/") { checks.incrementAndGet(); fail("服务器错误") }
+        val coupons = openVouchers()
+        coupons.findViewById<View>(R.id.tvCouponPay).performClick()
+        next<CouponPayActivity>(coupons)
+        val t = System.currentTimeMillis()
+        waitUntil(settle = false) { System.currentTimeMillis() - t > 1000 }
+        assertEquals(1, checks.get())
     }
 
     @Test

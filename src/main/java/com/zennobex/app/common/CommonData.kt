@@ -112,7 +112,7 @@ object CommonData {
     }
 
     fun updateUserInfos(userInfo: UserInfoBean) {
-        Log.i("updateUserInfo",toGson(userInfo).toString())
+        Log.i("updateUserInfo", "userId=${userInfo.userId}")
         // Nothing is written when serialization yields null, so the previous stored value stays.
         toGson(userInfo)?.let {
             SPUtils.put(

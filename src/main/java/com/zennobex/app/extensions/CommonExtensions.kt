@@ -112,14 +112,15 @@ fun Activity.callPhone(phoneNum: String) {
     })
 }
 
+/**
+ * The number reaches [phone] only after READ_PHONE_STATE is granted; if it is denied, nothing happens.
+ */
 @SuppressLint("MissingPermission")
-fun Activity.getPhoneNum(): String {
-    var phone = ""
+fun Activity.getPhoneNum(phone: (String) -> Unit) {
     requestPermission(Manifest.permission.READ_PHONE_STATE, {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        phone = telephonyManager.line1Number
+        phone(telephonyManager.line1Number)
     })
-    return phone
 }
 
 /**
@@ -616,7 +617,7 @@ fun Context.getCurrentSsid(): String {
             val connManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networks = connManager.allNetworks
             val networkInfo = connManager.activeNetworkInfo
-            if (networkInfo.isConnected) {
+            if (networkInfo?.isConnected == true) {
                 if (networkInfo.extraInfo != null) {
                     // The extra info holds the quoted network name, so the quotes are removed to
                     // match the other branches' format.
@@ -647,7 +648,7 @@ fun Context.getCurrentSsid(): String {
     val configuredNetworks = wifiManager.configuredNetworks
     for (i in configuredNetworks) {
         if (i.networkId == networkId) {
-            ssid = i.SSID
+            ssid = i.SSID.replace("\"", "")
             break
         }
     }

@@ -2,7 +2,7 @@ package com.zennobex.app.net
 
 object API {
     const val BASE_URL_DEBUG = "http://203.0.113.10:9081/";
-    const val BASE_URL_RELEASE = "http://app.shop-reports.example/";
+    const val BASE_URL_RELEASE = "https://app.shop-reports.example/";
     const val BASE_IMG_URL = "http://img.shop-reports.example/";
 
     val BASE_URL = BASE_URL_RELEASE
@@ -80,7 +80,7 @@ object API {
     const val ASK_FOR_LEAVE_LIST = "ydd_report_app/rest/leave/listLeaveByRequestUserId/"
 
     //取消请假
-    const val ASK_FOR_LEAVE_CANCEL = "ydd_report_app/rest/leave/listLeaveByRequestUserId/"
+    const val ASK_FOR_LEAVE_CANCEL = "ydd_report_app/rest/leave/cancelLeave/"
 
     //审批请假
     const val ASK_FOR_LEAVE_HANDLE = "ydd_report_app/rest/leave/approvalLeave/"

@@ -544,7 +544,7 @@ interface APIService {
      * 取消请假
      */
     @FormUrlEncoded
-    @POST("ydd_report_app/rest/leave/listLeaveByRequestUserId/")
+    @POST("ydd_report_app/rest/leave/cancelLeave/")
     fun askForLeaveCancel(
         @Field("askLeaveId") askLeaveId: Int,
         @Field("timestamp") timestamp: Long = System.currentTimeMillis()

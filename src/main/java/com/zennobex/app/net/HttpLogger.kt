@@ -11,15 +11,18 @@ import okhttp3.logging.HttpLoggingInterceptor
 class HttpLogger : HttpLoggingInterceptor.Logger {
 
     /**
-     * The buffer is shared across calls and not synchronised, so concurrent requests can mix their
-     * lines into one entry.
+     * One buffer per thread: an exchange is logged on the thread that runs its call, so concurrent
+     * requests don't mix their lines into one entry.
      */
-    private val mMessage = StringBuilder()
+    private val buffers = object : ThreadLocal<StringBuilder>() {
+        override fun initialValue() = StringBuilder()
+    }
+    private val mMessage: StringBuilder get() = buffers.get()!!
 
 
     /**
-     * Reset happens only on "--> POST". A GET exchange keeps appending to whatever is left in the
-     * buffer until the next POST starts.
+     * The buffer is reset on "--> POST" and after each printed entry, so no exchange repeats an
+     * earlier one.
      */
     override fun log(message: String) {
         //请求或者响应开始
@@ -46,6 +49,7 @@ class HttpLogger : HttpLoggingInterceptor.Logger {
         if (message.startsWith("<-- END HTTP")) {
             //打印整条日志
             Logger.i(mMessage.toString())
+            mMessage.setLength(0)
         }
     }
 

@@ -7,6 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Request
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -18,29 +19,32 @@ object DownLoadUtils {
         Observable.create<String> { emitter ->
             val request = Request.Builder().url(url).build()
             // Runs a blocking call on the io scheduler; any thrown exception, including a
-            // non-success status, reaches the error callback on the main thread.
-            val response = RequestUtils.getOkhttpClient().newCall(request).execute()
-            if (!response.isSuccessful) throw Exception("request error")
-            val body = response.body
-            if (body == null) {
-                throw Exception("request body null")
-            } else {
-                // An existing file with the same name is overwritten; the directory comes from
-                // FileUtils.mkdirsPath.
-                val file = File(FileUtils.mkdirsPath(outPath), fileName)
-                val fileOutputStream = FileOutputStream(file)
-                val byte = ByteArray(2048)
-                var read: Int
-                val byteStream = body.byteStream()
-                read = byteStream.read(byte)
-                // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                while (read != -1) {
-                    fileOutputStream.write(byte, 0, read)
-                    read = byteStream.read(byte)
+            // non-success status, reaches the error callback on the main thread. The response
+            // and the file are closed whether the copy ends or fails.
+            RequestUtils.getOkhttpClient().newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw Exception("request error")
+                val body = response.body
+                if (body == null) {
+                    throw Exception("request body null")
+                } else {
+                    // An existing file with the same name is overwritten; the directory comes from
+                    // FileUtils.mkdirsPath.
+                    val file = File(FileUtils.mkdirsPath(outPath), fileName)
+                    FileOutputStream(file).use { fileOutputStream ->
+                        val byte = ByteArray(2048)
+                        var read: Int
+                        val byteStream = body.byteStream()
+                        read = byteStream.read(byte)
+                        // Copies in 2048-byte chunks until read returns -1 at end of stream.
+                        while (read != -1) {
+                            fileOutputStream.write(byte, 0, read)
+                            read = byteStream.read(byte)
+                        }
+                    }
+                    // Only onNext is emitted, never onComplete, so the success callback gets the
+                    // absolute path exactly once.
+                    emitter.onNext(file.absolutePath)
                 }
-                // Only onNext is emitted, never onComplete, so the success callback gets the
-                // absolute path exactly once.
-                emitter.onNext(file.absolutePath)
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,15 +59,16 @@ object DownLoadUtils {
     fun loadNetFileInputStream(url: String, onLoadStart: () -> Unit, onLoadComplete: (InputStream) -> Unit, onLoadError: () -> Unit) {
         Observable.create<InputStream> { emitter ->
             val request = Request.Builder().url(url).build()
-            val response = RequestUtils.getOkhttpClient().newCall(request).execute()
-            if (!response.isSuccessful) throw Exception("request error")
-            val body = response.body
-            if (body == null) {
-                throw Exception("request body null")
-            } else {
-                // The stream is handed to the main thread still open; reading it there does
-                // network I/O, and the caller owns closing it.
-                emitter.onNext(body.byteStream())
+            RequestUtils.getOkhttpClient().newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw Exception("request error")
+                val body = response.body
+                if (body == null) {
+                    throw Exception("request body null")
+                } else {
+                    // The body is read here on the io thread, so the stream handed to the main
+                    // thread reads from memory.
+                    emitter.onNext(ByteArrayInputStream(body.bytes()))
+                }
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,8 @@ object UMengUtils {
     private const val PACKAGE_NAME = "com.zennobex.app"
     private const val ALIAS_TYPE = "ALIAS_TYPE"
 
-    private const val alias = "1234567890"
+    /** The logged-in user's id, so that a push to one user reaches only that user's devices. */
+    private val alias get() = CommonData.userInfo?.userId.toString()
 
     /**
      * Stays empty until registration succeeds, and stays empty if registration fails, so readers

@@ -70,7 +70,8 @@ class AddCrashCheckActivity : BaseActivity() {
         val rmb05 = getEtNumber(tvAddCrash05)
         val rmb01 = getEtNumber(tvAddCrash01)
         // Counts are multiplied by face value, with the jiao fields as fractions; for example
-        // 2×100 + 3×0.5 = 201.5. The Double math can leave small rounding errors.
+        // 2×100 + 3×0.5 = 201.5. Dimes are divided by 10 rather than multiplied by 0.1, which
+        // would leave residue such as 3×0.1 = 0.30000000000000004.
         val total = rmb100 * 100 +
                 rmb50 * 50 +
                 rmb20 * 20 +
@@ -78,7 +79,7 @@ class AddCrashCheckActivity : BaseActivity() {
                 rmb5 * 5 +
                 rmb1 +
                 rmb05 * 0.5 +
-                rmb01 * 0.1
+                rmb01 / 10.0
         val requestJson = getRequestJson(
             CrashCheckReqBean(
                 mode,

@@ -144,11 +144,13 @@ class ClassListManagerActivity : BaseActivity() {
     }
 
     fun requestRelief(item:ArrangeDetail){
-        // Offer the current user's own arrangement, or the first one if they have none
+        // Offer the current user's own arrangement; with none that day there is nothing to swap
         val myArrangeDetail = mAdapter.data.filter { it.userId == CommonData.userId }
-        // With no row for the current user this offers the first row, and it throws if the list is
-        // empty.
-        val arrangeDetail = if(myArrangeDetail.isEmpty()) mAdapter.data[0] else myArrangeDetail[0]
+        if (myArrangeDetail.isEmpty()) {
+            showToast("你当天没有排班，不能换班")
+            return
+        }
+        val arrangeDetail = myArrangeDetail[0]
         val oldUserArrangeId = arrangeDetail.id
         AskForReliefReqBean(oldUserArrangeId,item.id).getRequestJson().run {
             mApiService.requestRelief(this)

@@ -8,7 +8,6 @@ import com.zennobex.app.extensions.mApiService
 import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.showToast
 import com.zennobex.app.ui.weight.CalendarSelectView
-import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_class_manager.*
 import kotlinx.android.synthetic.main.include_title_bar.*
 
@@ -51,9 +50,8 @@ class ClassManagerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This reloads on every return, so saved edits show up, but it always goes back to the
-        // current month rather than the one on screen.
-        getCurrentMonthData(DateUtils.currentYear,DateUtils.currentMonth+1)
+        // This reloads the month on screen on every return, so saved edits show up.
+        getCurrentMonthData(calendarSelect.getCurrentYear(),calendarSelect.getCurrentMonth()+1)
     }
 
     private var currentClassList = arrayListOf<ShopMonthClassDayBean>()

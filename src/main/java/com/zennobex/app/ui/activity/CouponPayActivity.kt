@@ -12,7 +12,10 @@ import com.zennobex.app.extensions.setWindowBrightness
 import com.zennobex.app.ui.weight.CenterHintDialog
 import com.zennobex.app.utils.DateUtils
 import com.zennobex.app.utils.QRCodeUtil
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_coupon_pay.*
+import java.util.concurrent.TimeUnit
 
 class CouponPayActivity : BaseActivity() {
     private var successDialog: CenterHintDialog? = null
@@ -27,6 +30,7 @@ class CouponPayActivity : BaseActivity() {
     }
 
     private var payCodeUrl = ""
+    private val RETRY_MILLIS = 2000L
 
 
     private fun updateIvCode() {
@@ -53,6 +57,7 @@ class CouponPayActivity : BaseActivity() {
     }
 
     private fun goRequest() {
+        val sentAt = System.currentTimeMillis()
         mApiService.couponPayCheck(payCodeUrl).sendNetRequest(this, {
             if (it.status) {
                 onSuccess(it.data)
@@ -60,7 +65,12 @@ class CouponPayActivity : BaseActivity() {
                 onFail()
             }
         }, {
-            updateIvCode()
+            // A check that fails at once (offline, server error) is repeated no sooner than
+            // RETRY_MILLIS after it was sent; one that waited that long for the till goes again now.
+            Observable.timer(RETRY_MILLIS - (System.currentTimeMillis() - sentAt), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle<Long>())
+                .subscribe { updateIvCode() }
         })
     }
 

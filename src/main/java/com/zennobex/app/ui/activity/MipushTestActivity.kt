@@ -21,8 +21,8 @@ class MipushTestActivity : UmengNotifyClickActivity() {
     override fun onMessage(intent: Intent) {
         super.onMessage(intent)
         val body = intent.getStringExtra("body")
-        // The extra may be absent, in which case body is null.
-        Log.i(TAG + "#onMessage", body)
+        // The extra may be absent, in which case body is null and "null" is logged.
+        Log.i(TAG + "#onMessage", "$body")
         startActivity(Intent(this, MainActivity::class.java))
         // Finishing removes this screen from the back stack, so back does not return to it.
         finish()

@@ -155,11 +155,9 @@ class OrderDetailActivity : BaseActivity() {
                     currentBean.orderDate = expectOrderDate
                     currentBean.arrivalDate = arrivalDateStr
 
-                    // The list may be null on a new order. It is created here so the image keys
-                    // below can be added.
-                    if (currentBean.orderDetailList == null) {
-                        currentBean.orderDetailList = ArrayList()
-                    }
+                    // The list is built anew from the images shown on every save, so an edited order
+                    // or a repeated tap does not send an image twice.
+                    currentBean.orderDetailList = ArrayList()
                     // 跳过空的添加占位项
                     for (index in 0 until mAdapter.data.size) {
                         // Entries with an empty url are add slots, not images, so they are not

@@ -97,9 +97,10 @@ class OrderListActivity : BaseActivity() {
                 // The row is removed only when the server reports success; otherwise the list is
                 // left as is.
                 if (it.status) {
-                    // The position is captured at click time, so it assumes the list has not
-                    // changed while the request is running.
-                    mAdapter.remove(position)
+                    // Looked up again, since an earlier delete or a reload may have moved the row
+                    // while the request was running.
+                    val row = mAdapter.data.indexOfFirst { bean -> bean.id == orderItemBean.id }
+                    if (row >= 0) mAdapter.remove(row)
                 }
             })
     }

@@ -65,12 +65,15 @@ class PersonnelDetailActivity : BaseActivity() {
                 showToast("请选择生日")
                 return@click
             }
-            // The same timestamp is written to all four time fields on every save, edits included.
+            // A new partner gets the current time in all four time fields; an edit only updates
+            // updateDate (levelChangeTime moves when the level is changed).
             val currentDateStr = DateUtils.getCurrentLongestStr()
-            mEmployeeBean.joinedTime = currentDateStr
-            mEmployeeBean.createDate = currentDateStr
+            if (!isEdit) {
+                mEmployeeBean.joinedTime = currentDateStr
+                mEmployeeBean.createDate = currentDateStr
+                mEmployeeBean.levelChangeTime = currentDateStr
+            }
             mEmployeeBean.updateDate = currentDateStr
-            mEmployeeBean.levelChangeTime = currentDateStr
             mEmployeeBean.name = getValue(etPersonnelName)
             mEmployeeBean.mobile = getValue(etPersonnelPhone)
             mEmployeeBean.idCard = getValue(etPersonnelIdCard)
@@ -227,7 +230,9 @@ class PersonnelDetailActivity : BaseActivity() {
             tvPersonnelLevel.text = selectedStr
             // These labels must match the values in mapUserLevel exactly, or the level falls back
             // to 0.
-            mEmployeeBean.level = mapUserLevel.getKeyByValue(selectedStr) ?: 0
+            val level = mapUserLevel.getKeyByValue(selectedStr) ?: 0
+            if (level != mEmployeeBean.level) mEmployeeBean.levelChangeTime = DateUtils.getCurrentLongestStr()
+            mEmployeeBean.level = level
         }
     }
 

@@ -87,12 +87,9 @@ class ReportMonthActivity : BaseActivity() {
                 tvDetailOrderNormal.text = storeNum.toString()
                 tvDetailOrderOut.text = takeawayNum.toString()
             }
-            it.data.payList?.let { mList ->
-                mPayAdapter.setNewData(mList)
-            }
-            it.data.checkList?.let { mList ->
-                mCheckAdapter.setNewData(mList)
-            }
+            // A month without a list shows none (setNewData takes null as empty)
+            mPayAdapter.setNewData(it.data.payList)
+            mCheckAdapter.setNewData(it.data.checkList)
         }, {
             resetView()
         })

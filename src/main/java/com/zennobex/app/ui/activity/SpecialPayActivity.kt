@@ -178,9 +178,9 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
 
 
     private fun onSelectProduct(item: String, tv: TextView) {
-        // Tapping the chip that is already selected does nothing, so its highlight and the entered
-        // price are left as they are.
-        if (selectedContent == item) return
+        // Tapping the chip that is already selected (highlighted) does nothing; "其他" of the other
+        // group has the same name but is not highlighted, so it is selected.
+        if (selectedContent == item && tv.currentTextColor == Color.WHITE) return
         (costList.map { it.name } as ArrayList<String>).run {
             initItem(this, flSpecialCost)
         }
@@ -281,8 +281,10 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
         if (num > 0) {
             val price: Int = etSpecialPrice.getValue().length
 
-            if (price > 0) {
-                tvSpecialAmount.text = "${Arith.mul(etSpecialNum.getValue().toDouble(), etSpecialPrice.getValue().toDouble())}"
+            // A price being typed may be a lone "." for now, which is no number yet.
+            val priceValue = etSpecialPrice.getValue().toDoubleOrNull()
+            if (price > 0 && priceValue != null) {
+                tvSpecialAmount.text = "${Arith.mul(etSpecialNum.getValue().toDouble(), priceValue)}"
             }
         }
     }
@@ -295,7 +297,7 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
         val price: Int = etSpecialPrice.getValue().length
         if (price <= 0) return false
 
-        if (etSpecialPrice.getValue().toDouble() <= 0) return false
+        if ((etSpecialPrice.getValue().toDoubleOrNull() ?: 0.0) <= 0) return false
 
         val num: Int = etSpecialNum.getValue().length
         if (num <= 0) return false

@@ -98,9 +98,10 @@ class StockListActivity : BaseActivity() {
             mApiService.deleteItemCheck(id, timestamp)
                 .sendNetRequest(this@StockListActivity, {
                     if (it.status) {
-                        // The row is removed only when the response status is true; the position
-                        // captured at click time is reused.
-                        mAdapter.remove(position)
+                        // The row is removed only when the response status is true, wherever it
+                        // stands by then (an earlier delete or a reload may have moved it).
+                        val row = mAdapter.data.indexOfFirst { bean -> bean.id == id }
+                        if (row >= 0) mAdapter.remove(row)
                     }
                 })
         }

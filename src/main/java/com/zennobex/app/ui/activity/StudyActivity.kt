@@ -189,6 +189,8 @@ class StudyActivity : BaseActivity() {
                 // Once committed, nextQuestion stops moving and the dialog switches to showing
                 // results and errors.
                 isCommitted = true
+                // The countdown stops, so a manual submission is not sent again at time-out.
+                removeDelayMsg()
                 examDialog.updateSource(source)
                 updateAndShowDialog()
                 updateCommitText()
@@ -221,9 +223,8 @@ class StudyActivity : BaseActivity() {
                 this.selected = selected
             }
         }
-        // Only the first answer to a question counts toward correctCount and the answered total;
-        // changing an answer later updates the stored selection and the question state but never
-        // recounts the score.
+        // The first answer to a question counts toward correctCount and the answered total;
+        // changing an answer later recounts correctCount from the question states.
         if (hasAnswerMap[mvp2.currentItem] == null) {
             hasAnswerMap[mvp2.currentItem] = selected
             if (state == 1) {
@@ -232,6 +233,7 @@ class StudyActivity : BaseActivity() {
             updateCommitText()
         } else {
             hasAnswerMap[mvp2.currentItem] = selected
+            correctCount = getExamDetailList().count { it.state == 1 }
         }
     }
 

@@ -20,8 +20,9 @@ class AuthorizationAdapter(data: ArrayList<EmployeeBean> = arrayListOf()) :
             setText(R.id.tvNameAuth, item.name)
             setCircleImageUrl(R.id.ivHeaderAuth, "http://img.sample-host.example/${item.imgKey}", R.drawable.icon_header_default)
             getView<Switch>(R.id.switchAuth).run {
-                // The checked state is set before the listener is attached, so rebinding a
-                // recycled row does not report a change for the previous listener.
+                // The previous listener is removed before the checked state is set, so rebinding a
+                // recycled row does not report a change the user never made.
+                setOnCheckedChangeListener(null)
                 isChecked = item.permissions.contains("assgin")
                 setOnCheckedChangeListener { _, isChecked ->
                     checkListener.invoke(adapterPosition, isChecked)

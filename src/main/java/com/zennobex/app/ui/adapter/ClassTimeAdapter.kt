@@ -58,6 +58,7 @@ class ClassTimeAdapter(data: ArrayList<ArrangeDetail> = arrayListOf(), private v
                 setText(R.id.itemClassTimeCount,"(${item.hours})")
                 setText(R.id.itemClassTimeArea,"${begin.substring(0, begin.lastIndexOf(":"))}-${end.substring(0, end.lastIndexOf(":"))}")
                 setGone(R.id.itemIntervalSelectView, true)
+                setGone(R.id.tvItemClassFree, false)
                 // Converts the clock time to an offset from the view's startHour in half-hour
                 // steps, e.g. begin 09:30 with startHour 8 gives 1.5; only minute 30 adds the
                 // half.

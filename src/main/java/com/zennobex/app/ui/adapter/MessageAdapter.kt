@@ -39,9 +39,9 @@ class MessageAdapter(data: ArrayList<MessageInfoBean> = arrayListOf()) :
             rlp.bottomToBottom = 0
         } else {
             val endIndex = item.content.indexOf("\n")
-            val lastIndex = if (item.content.length > 1) item.content.length - 1 else 0
-            // Example: content "Hi\nBody" gives endIndex 2 and title "Hi".
-            val titleStr = item.content.substring(0, if (endIndex > 0) endIndex else lastIndex)
+            // Example: content "Hi\nBody" gives endIndex 2 and title "Hi"; content without a
+            // newline is all title.
+            val titleStr = item.content.substring(0, if (endIndex > 0) endIndex else item.content.length)
             helper.setText(R.id.tvItemMsgTitle, titleStr)
             // Skips the newline after the title: "Hi\nBody" gives startIndex 3 and body "Body".
             // The index is capped at the length, so substring never goes out of range.

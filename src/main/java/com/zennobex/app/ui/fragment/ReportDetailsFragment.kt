@@ -185,9 +185,8 @@ class ReportDetailsFragment : BaseFragment() {
             if (list.isNotEmpty()) {
                 initViewsByData(list[0])
             } else { //当前节点无数据
-                // Only currentData is cleared here. Lists and texts keep what was shown before,
-                // while the id checks on the click handlers now refuse to add.
-                dataNull()
+                // Clears the lists and texts too, so nothing of the previous date stays shown.
+                onDataNull()
             }
 
         } else onDataNull()

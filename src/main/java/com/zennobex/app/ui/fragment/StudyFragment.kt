@@ -149,8 +149,7 @@ class StudyFragment : BaseFragment() {
     
     private fun updateWhenAnswerWrong() {
         val detail = examDetail ?: return
-        // Index is a child position, 0 to 3, unlike the 1-to-4 button ids; an unknown answer falls
-        // back to the first child.
+        // Index is 0 to 3, one less than the 1-to-4 button ids; an unknown answer falls back to A.
         val index = when(detail.answer){
             "A" -> 0
             "B" -> 1
@@ -160,17 +159,12 @@ class StudyFragment : BaseFragment() {
         }
 
         view!!.rgStudy?.let {
-            // With a skipped option, children shift, so the highlighted child can differ from the
-            // answer letter.
-            if (it.childCount > 0 && index < it.childCount) {
-                it.getChildAt(index).setBackgroundColor(context?.getColorCompat(R.color.colorAccent) ?: Color.WHITE)
-            }
+            // Buttons are found by id, since a skipped empty option shifts the children.
+            it.findViewById<RadioButton>(index + 1)?.setBackgroundColor(context?.getColorCompat(R.color.colorAccent) ?: Color.WHITE)
             if (detail.state != 1) {
-                // The checked id minus one is used as a child position, e.g. id 3 colours child 2.
+                // The checked button is coloured red.
                 if (it.checkedRadioButtonId > 0) {
-                    if (it.childCount > it.checkedRadioButtonId - 1) {
-                        it.getChildAt(it.checkedRadioButtonId - 1).setBackgroundColor(context?.getColorCompat(R.color.color_red) ?: Color.WHITE)
-                    }
+                    it.findViewById<RadioButton>(it.checkedRadioButtonId)?.setBackgroundColor(context?.getColorCompat(R.color.color_red) ?: Color.WHITE)
                 }
             }
         }

@@ -86,13 +86,14 @@ class IntervalSelectView(
         // The rectangle depends on itemWidth, so it is recomputed here; a setSelectedIndex call
         // made before layout only takes effect now.
         updateSelectRect(selectIndexLeft, selectIndexRight)
+        // The labels are drawn again at the new size.
+        mBitmap = null
     }
 
     override fun onDraw(canvas: Canvas) {
         mPaint.color = selectColor
         canvas.drawRoundRect(selectRectF, bgRadius, bgRadius, mPaint)
-        // Labels are drawn once into a cached bitmap sized to the view; a later size change keeps
-        // the first bitmap.
+        // Labels are drawn once into a cached bitmap sized to the view; a size change drops it.
         if (mBitmap == null) {
             mBitmap = Bitmap
                 .createBitmap(width, height, Bitmap.Config.ARGB_8888)

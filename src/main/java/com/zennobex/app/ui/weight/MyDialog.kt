@@ -60,6 +60,8 @@ class MyDialog(context: Context) : Dialog(context) {
      */
     fun initShowView() {
         //对显示的View进行一些布局上的调整。
+        // Emptied first, so showing the dialog again does not add the same views twice.
+        rootView.removeAllViews()
         if (isShowTitle) rootView.addView(titleView)
         // Children are added in a fixed order: title, then content, then the button row.
         if (isShowContent) rootView.addView(contentView)

@@ -109,11 +109,10 @@ class ReboundScrollView : NestedScrollView {
                 if (!isMoved) {
                     return super.dispatchTouchEvent(ev)
                 }
-                // Animates from the dragged top back to the resting top; the layout() call below
-                // snaps the real bounds home at once, so the animation only covers the visual
-                // return.
+                // Animates from the drag offset back to none; the layout() call below snaps the
+                // real bounds home at once, so the animation only covers the visual return.
                 var anim: TranslateAnimation = TranslateAnimation(0f,
-                        0f, contentView!!.top.toFloat(), originalRect.top.toFloat())
+                        0f, (contentView!!.top - originalRect.top).toFloat(), 0f)
                 anim.setDuration(ANIM_TIME.toLong());
                 contentView!!.startAnimation(anim);
                 // 设置回到正常的布局位置
@@ -136,7 +135,8 @@ class ReboundScrollView : NestedScrollView {
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
-        // Replaces the parent's handling, so only the registered listener sees scroll changes.
+        // The parent's handling still runs, so standard scroll listeners are told too.
+        super.onScrollChanged(l, t, oldl, oldt)
         scrollListener(l, t, oldl, oldt)
     }
 }
