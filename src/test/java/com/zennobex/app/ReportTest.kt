@@ -3,13 +3,11 @@ package com.zennobex.app
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Reports
-import com.chad.library.adapter.base.BaseQuickAdapter
 import backend.ok
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennobex.app.extensions.format2DecimalStr
 import com.zennobex.app.ui.activity.AddCrashCheckActivity
 import com.zennobex.app.ui.activity.ReportActivity
@@ -61,9 +59,7 @@ class ReportTest : AppTest() {
     /** Turns the wheels of the latest picker as a user would, then confirms it. */
     private fun pick(vararg values: Int) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val wheels = mutableListOf<NumberPicker>()
-        fun find(v: View) { if (v is NumberPicker) wheels += v else if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) } }
-        find(dialog.window!!.decorView)
+        val wheels = pickers(dialog.window!!.decorView)
         values.forEachIndexed { i, v ->
             val old = wheels[i].value
             wheels[i].value = v

@@ -55,10 +55,10 @@ class ScheduleTest : AppTest() {
         grid(cal)!!.tapRow(cal.getCurrentDayAdapter().dataList.indexOfFirst { !it.isBefore && !it.isAfter && it.day == day })
     }
 
-    private fun dayScreen(from: android.app.Activity): Pair<ClassListManagerActivity, RecyclerView> {
+    private fun dayScreen(from: android.app.Activity, shown: String = "张小二"): Pair<ClassListManagerActivity, RecyclerView> {
         val day = next<ClassListManagerActivity>(from)
         val rows = day.findViewById<RecyclerView>(R.id.rvClassManager)
-        waitUntil { rows.measureAndLayout(); day.shows("张小二") }
+        waitUntil { rows.measureAndLayout(); day.shows(shown) }
         return day to rows
     }
 
@@ -113,9 +113,7 @@ class ScheduleTest : AppTest() {
     private fun askTheManagerForASwap(): Pair<ClassListManagerActivity, ArrangeDetail> {
         val my = myMonth("staff")
         tapDay(my.findViewById(R.id.calendarSelect), today.dayOfMonth)
-        val day = next<ClassListManagerActivity>(my)
-        val rows = day.findViewById<RecyclerView>(R.id.rvClassManager)
-        waitUntil { rows.measureAndLayout(); day.shows("李经理") }
+        val (day, rows) = dayScreen(my, "李经理")
         val data = (rows.adapter as ClassTimeAdapter).data
         val pos = data.indexOfFirst { it.userId == 2 }
         if (data[pos].type == 0) slider(rows, pos).let { press(it, it.width / 2f) }

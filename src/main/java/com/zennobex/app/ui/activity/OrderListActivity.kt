@@ -99,8 +99,7 @@ class OrderListActivity : BaseActivity() {
                 if (it.status) {
                     // Looked up again, since an earlier delete or a reload may have moved the row
                     // while the request was running.
-                    val row = mAdapter.data.indexOfFirst { bean -> bean.id == orderItemBean.id }
-                    if (row >= 0) mAdapter.remove(row)
+                    mAdapter.remove(orderItemBean)
                 }
             })
     }

@@ -279,12 +279,10 @@ class SpecialPayActivity : BaseActivity(), TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val num: Int = etSpecialNum.getValue().length
         if (num > 0) {
-            val price: Int = etSpecialPrice.getValue().length
-
             // A price being typed may be a lone "." for now, which is no number yet.
-            val priceValue = etSpecialPrice.getValue().toDoubleOrNull()
-            if (price > 0 && priceValue != null) {
-                tvSpecialAmount.text = "${Arith.mul(etSpecialNum.getValue().toDouble(), priceValue)}"
+            val price = etSpecialPrice.getValue().toDoubleOrNull()
+            if (price != null) {
+                tvSpecialAmount.text = "${Arith.mul(etSpecialNum.getValue().toDouble(), price)}"
             }
         }
     }

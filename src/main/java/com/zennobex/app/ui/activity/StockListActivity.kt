@@ -100,8 +100,7 @@ class StockListActivity : BaseActivity() {
                     if (it.status) {
                         // The row is removed only when the response status is true, wherever it
                         // stands by then (an earlier delete or a reload may have moved it).
-                        val row = mAdapter.data.indexOfFirst { bean -> bean.id == id }
-                        if (row >= 0) mAdapter.remove(row)
+                        mAdapter.remove(this@run)
                     }
                 })
         }

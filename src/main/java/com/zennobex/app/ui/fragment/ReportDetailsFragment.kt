@@ -235,10 +235,6 @@ class ReportDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun dataNull() {
-        currentData = null
-    }
-
     override fun initDatas() {
         // The argument holds an enum name, as written by getInstance. It is turned into the shift
         // label that is compared with workType in the data and sent as an extra. A missing or
