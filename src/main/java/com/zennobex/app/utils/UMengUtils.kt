@@ -41,11 +41,11 @@ object UMengUtils {
     /** 初始化友盟 */
     fun initUmeng() {
         UMConfigure.init(
-            BaseApplication.getApplication() as Context, UMENG_APP_KEY, "Umeng", UMConfigure.DEVICE_TYPE_PHONE,
+            BaseApplication.getApplication(), UMENG_APP_KEY, "Umeng", UMConfigure.DEVICE_TYPE_PHONE,
             UMENG_SECRET
         )
 
-        pushAgent = PushAgent.getInstance(BaseApplication.getApplication() as Context)
+        pushAgent = PushAgent.getInstance(BaseApplication.getApplication())
         // This local copy shadows the property, so the settings below go to the instance stored
         // just above.
         val pushAgent = this.pushAgent
