@@ -47,11 +47,9 @@ object DateUtils {
      * @return String
      */
     fun longToString(currentTime: Long, formatType: String): String {
-        val strTime: String
         val date = longToDate(currentTime, formatType) // Long类型转成Date类型
         // An empty string is returned only when parsing back fails.
-        strTime = if (date != null) dateToString(date, formatType) else "" // date类型转成String
-        return strTime
+        return if (date != null) dateToString(date, formatType) else "" // date类型转成String
     }
 
     /**
@@ -64,8 +62,7 @@ object DateUtils {
     @Throws(ParseException::class)
     fun stringToDate(strTime: String, formatType: String): Date {
         val formatter = SimpleDateFormat(formatType)
-        val date: Date = formatter.parse(strTime)
-        return date
+        return formatter.parse(strTime)
     }
 
     /**

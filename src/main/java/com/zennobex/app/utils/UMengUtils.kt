@@ -46,9 +46,6 @@ object UMengUtils {
         )
 
         pushAgent = PushAgent.getInstance(BaseApplication.getApplication())
-        // This local copy shadows the property, so the settings below go to the instance stored
-        // just above.
-        val pushAgent = this.pushAgent
         pushAgent.notificationPlaySound = 1
         pushAgent.notificationPlayLights = 1
         pushAgent.notificationPlayVibrate = 1
