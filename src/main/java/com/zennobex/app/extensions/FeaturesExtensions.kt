@@ -80,7 +80,7 @@ fun <T> HashMap<T, String>.getKeyByValue(value: String): T? {
  * 打开相册
  *
  */
-fun Activity.startSelectImage(count: Int, requestCode: Int = 188) {
+fun Activity.startSelectImage(count: Int, requestCode: Int = PictureConfig.CHOOSE_REQUEST) {
     // Gallery opens only after camera and storage permissions are granted; on denial nothing
     // happens and no result is delivered.
     requestPermission(
@@ -115,7 +115,7 @@ fun Activity.startSelectImage(count: Int, requestCode: Int = 188) {
 /**
  * 打开相册
  */
-fun Fragment.startSelectImage(count: Int, requestCode: Int = 188) {
+fun Fragment.startSelectImage(count: Int, requestCode: Int = PictureConfig.CHOOSE_REQUEST) {
     requestPermission(
         this.activity ?: return, arrayOf(
             Manifest.permission.CAMERA,
@@ -179,7 +179,7 @@ fun Fragment.startSelectCircleImage(count: Int) {
             .freeStyleCropEnabled(true)
             .circleDimmedLayer(true)
             .imageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 }
 
