@@ -388,7 +388,7 @@ interface APIService {
     @FormUrlEncoded
     @POST("/ydd_report_app/rest/report/fund/updateFundDetailImg/")
     fun updateFundDetailImg(
-        @Field("fundDetailId") payDetailId: Int, @Field("timestamp") timestamp: Long, @Field("imgKey") imgKey: String
+        @Field("fundDetailId") fundDetailId: Int, @Field("timestamp") timestamp: Long, @Field("imgKey") imgKey: String
     ): Observable<BaseResBean>
 
     /**
@@ -417,13 +417,12 @@ interface APIService {
 
     /**
      * Approves or rejects a support application. When the caller omits result, 2 is sent, so a
-     * caller that means another outcome must pass it explicitly. The Kotlin parameter is named
-     * backupId but travels as the field backupApplyId.
+     * caller that means another outcome must pass it explicitly.
      */
     @FormUrlEncoded
     @POST("/ydd_report_app/rest/backup/approve/")
     fun handleLaunch(
-        @Field("backupApplyId") backupId: Int, @Field("timestamp") timestamp: Long, @Field("result") result: Int = 2
+        @Field("backupApplyId") backupApplyId: Int, @Field("timestamp") timestamp: Long, @Field("result") result: Int = 2
     ): Observable<BaseResBean>
 
     /**

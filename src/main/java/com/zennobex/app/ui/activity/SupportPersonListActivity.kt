@@ -83,7 +83,7 @@ class SupportPersonListActivity : BaseActivity() {
      */
     private fun checkToSupport(position: Int, selectBean: SupportApplyInfoBean, result: Int = 2) {
         mApiService.handleLaunch(
-                        backupId = selectBean.id,
+                        backupApplyId = selectBean.id,
                         timestamp = selectBean.timestamp,
                         //result: 2 同意, 1 移除
                         result = result)
