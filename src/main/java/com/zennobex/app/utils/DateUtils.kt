@@ -168,8 +168,8 @@ object DateUtils {
     fun isOverHour(hour: String): Boolean {
         // Only the first two characters are read as the hour, e.g. "09:30" gives 9; shorter or
         // non-numeric input throws.
-        val year = Integer.parseInt(hour.substring(0, 2))
-        return currentLong > getTodayHourLong(year)
+        val hourOfDay = Integer.parseInt(hour.substring(0, 2))
+        return currentLong > getTodayHourLong(hourOfDay)
     }
 
     val currentLongestStr: String
