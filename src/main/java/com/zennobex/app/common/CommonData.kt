@@ -130,10 +130,7 @@ object CommonData {
                 SHOP_BEAN,it)
         }
     }
-    /**
-     * This overload stores the role bean under ROLE_BEAN, not the shop bean.
-     */
-    fun updateCurrentShopBean(bean: RolesInfoBean) {
+    fun updateCurrentRoleBean(bean: RolesInfoBean) {
         toGson(bean)?.let {
             SPUtils.put(
                 getMAppContext(),

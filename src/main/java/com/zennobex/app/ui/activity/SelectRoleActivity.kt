@@ -35,7 +35,7 @@ class SelectRoleActivity : BaseActivity() {
         mAdapter = RoleAdapter().apply {
             bindToRecyclerView(rvIncludeCommon)
             setOnItemClickListener { adapter, view, position ->
-                CommonData.updateCurrentShopBean(mAdapter.data[position])
+                CommonData.updateCurrentRoleBean(mAdapter.data[position])
                 startActivity(Intent(this@SelectRoleActivity, ShopListActivity::class.java))
             }
         }
