@@ -43,7 +43,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
         // The view is inflated once and reused when the fragment's view is created again, so its
         // contents are kept. It is not attached to the container here.
         if (currentView == null) {
-            currentView = inflater.inflate(getCurrentView_2(), container, false)
+            currentView = inflater.inflate(contentId(), container, false)
         }
         return currentView
     }
@@ -95,7 +95,7 @@ abstract class BaseFragment : RxFragment(), IBaseView {
 
     abstract fun initViews()
 
-    abstract fun getCurrentView_2(): Int
+    abstract fun contentId(): Int
 
     override fun getRxStyle(): Any = this
 

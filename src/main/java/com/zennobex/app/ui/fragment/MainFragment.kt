@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MainFragment : BaseFragment() {
 
-    override fun getCurrentView_2() = R.layout.fragment_main
+    override fun contentId() = R.layout.fragment_main
 
     override fun initViews() {
         initTitle("首页")

@@ -16,7 +16,7 @@ class MessageFragment : BaseFragment() {
 
     private lateinit var mAdapter: MessageAdapter
 
-    override fun getCurrentView_2() = R.layout.fragment_message
+    override fun contentId() = R.layout.fragment_message
 
     override fun initViews() {
         initTitle("消息")

@@ -186,5 +186,5 @@ class MineFragment : BaseFragment() {
     /**
      * Layout inflated for this fragment by the base class.
      */
-    override fun getCurrentView_2() = R.layout.fragment_mine
+    override fun contentId() = R.layout.fragment_mine
 }

@@ -362,5 +362,5 @@ class ReportDetailsFragment : BaseFragment() {
         }
     }
 
-    override fun getCurrentView_2(): Int = R.layout.fragment_report_detail
+    override fun contentId(): Int = R.layout.fragment_report_detail
 }

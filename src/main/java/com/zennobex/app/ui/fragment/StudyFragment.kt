@@ -34,7 +34,7 @@ class StudyFragment : BaseFragment() {
             }
     }
 
-    override fun getCurrentView_2(): Int {
+    override fun contentId(): Int {
         return R.layout.fragment_study
     }
 
