@@ -432,7 +432,7 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
     }
 
     class CalendarTopAdapter(val mContext: Context, val data: ArrayList<String>) : RecyclerView.Adapter<CalendarTopAdapter.MyViewHolder>() {
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MyViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_calendar_top, null)
             return MyViewHolder(view)
         }
@@ -478,7 +478,7 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
             this.listener = listener
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, p1: Int): MyViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_calendar_day, parent, false)
             return MyViewHolder(view)
         }
