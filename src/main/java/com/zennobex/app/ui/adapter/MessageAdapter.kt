@@ -25,18 +25,18 @@ class MessageAdapter(data: ArrayList<MessageInfoBean> = arrayListOf()) :
         val llItemMsgTitle = helper.getView<LinearLayout>(R.id.llItemMsgTitle)
         // Fresh layout params on every bind, because a recycled row may still carry the bottom
         // constraint from an earlier item.
-        val rlp = ConstraintLayout.LayoutParams(
+        val titleParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         // 0 is the parent id, so the title block is pinned to the top of the row.
-        rlp.topToTop = 0
+        titleParams.topToTop = 0
         if (item.content.isEmpty()) {
             helper.setText(R.id.tvItemMsgTitle, item.alert)
             helper.setText(R.id.tvItemMsgContent, "")
             // With no body, the title is also pinned to the parent's bottom, which centres it
             // vertically.
-            rlp.bottomToBottom = 0
+            titleParams.bottomToBottom = 0
         } else {
             val endIndex = item.content.indexOf("\n")
             // Example: content "Hi\nBody" gives endIndex 2 and title "Hi"; content without a
@@ -52,7 +52,7 @@ class MessageAdapter(data: ArrayList<MessageInfoBean> = arrayListOf()) :
                 if (startIndex > item.content.length - 1) item.content.length else startIndex
             helper.setText(R.id.tvItemMsgContent, item.content.substring(startIndex))
         }
-        llItemMsgTitle.layoutParams = rlp
+        llItemMsgTitle.layoutParams = titleParams
         // The body view is shown only when there is content.
         helper.setGone(R.id.tvItemMsgContent, item.content.isNotEmpty())
         helper.setTextColor(R.id.tvItemMsgTitle, titleColor)

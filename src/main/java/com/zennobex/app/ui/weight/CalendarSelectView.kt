@@ -167,16 +167,16 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
         recyclerView.itemAnimator?.changeDuration = 0
         recyclerView.layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         recyclerView.layoutManager = GridLayoutManager(context, 7)
-        val calendarDays = CalendarGridAdapter(context,
+        val gridAdapter = CalendarGridAdapter(context,
                 getCurrentViewDays(year, month), selectedIndexList, selectedDayShowList, mViewPager.measuredHeight)
-        recyclerView.adapter = calendarDays;
+        recyclerView.adapter = gridAdapter;
         recyclerView.itemAnimator?.changeDuration = 0
-        calendarDays.setItemClick(object : CalendarGridAdapter.OnItemClickListener {
-            override fun onItemClick(item: CalendarDay, position: Int, itemView: CalendarGridAdapter.MyViewHolder) {
+        gridAdapter.setItemClick(object : CalendarGridAdapter.OnItemClickListener {
+            override fun onItemClick(item: CalendarDay, position: Int, holder: CalendarGridAdapter.MyViewHolder) {
                 itemClickListener?.let {
                     // A listener that returns true consumes the click, and the selection logic
                     // below is skipped.
-                    if (it.onClick(calendarDays.dataList[position])) {
+                    if (it.onClick(gridAdapter.dataList[position])) {
                         return
                     }
                 }
@@ -185,11 +185,11 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
                     return
                 }
 
-                val selectDayViewHolder = calendarDays.dataList[position]
+                val selectedDay = gridAdapter.dataList[position]
                 if(selectedIndexList.size>0){
                     // The lookup uses indexOf on CalendarDay, an ordinary class, so it matches by
                     // reference and only finds days from this same dataList.
-                    var startIndex = calendarDays.dataList.indexOf(selectedIndexList[0])
+                    var startIndex = gridAdapter.dataList.indexOf(selectedIndexList[0])
                     var endIndex = position
                     // Swapping makes the start index always the smaller one, so the hint check
                     // below works whichever end was tapped first.
@@ -201,43 +201,43 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
 
                     // a range may not span a day that already carries a hint
                     for (i in startIndex+1 until endIndex){
-                        if(calendarDays.dataList[i].hintText.isNotEmpty()){
+                        if(gridAdapter.dataList[i].hintText.isNotEmpty()){
                             showToast("不可选择！")
                             return
                         }
                     }
                 }
 
-                if (!selectedIndexList.contains(selectDayViewHolder)) {
+                if (!selectedIndexList.contains(selectedDay)) {
                     // When the list is full, the last entry is replaced and the first stays as the
                     // anchor. With a size of 2, tapping a third day moves the end and keeps the
                     // start.
                     if (selectedIndexList.size == maxSelectSize) {
                         val calendarDay = selectedIndexList[selectedIndexList.size - 1]
-                        val index = calendarDays.dataList.indexOf(calendarDay)
+                        val index = gridAdapter.dataList.indexOf(calendarDay)
                         selectedIndexList.removeAt(selectedIndexList.size - 1)
                         // This rebinds the dropped day so it loses its selected style.
-                        calendarDays.notifyItemChanged(index)
+                        gridAdapter.notifyItemChanged(index)
                     }
 
-                    selectedIndexList.add(selectDayViewHolder)
-                    calendarDays.notifyItemChanged(position)
+                    selectedIndexList.add(selectedDay)
+                    gridAdapter.notifyItemChanged(position)
                     if (selectedIndexList.size == maxSelectSize) {
                         // The callback gets the live list, not a copy.
                         selectCompleteListener?.onSelectComplete(selectedIndexList)
                     }
                 } else {
-                    selectedIndexList.remove(selectDayViewHolder)
-                    calendarDays.notifyItemChanged(position)
+                    selectedIndexList.remove(selectedDay)
+                    gridAdapter.notifyItemChanged(position)
                     // Removing an entry shifts the remaining day to index 0, so it is rebound to
                     // take the first label from selectedDayShowList.
                     if(selectedIndexList.size>0){
-                        calendarDays.notifyItemChanged(calendarDays.dataList.indexOf(selectedIndexList[0]))
+                        gridAdapter.notifyItemChanged(gridAdapter.dataList.indexOf(selectedIndexList[0]))
                     }
                 }
             }
         })
-        monthAdapterMap[position] = calendarDays
+        monthAdapterMap[position] = gridAdapter
         return recyclerView
     }
 
@@ -540,7 +540,7 @@ class CalendarSelectView(mContext: Context, attrs: AttributeSet) : ViewGroup(mCo
         }
 
         interface OnItemClickListener {
-            fun onItemClick(item: CalendarDay, position: Int, itemView: MyViewHolder)
+            fun onItemClick(item: CalendarDay, position: Int, holder: MyViewHolder)
         }
     }
 

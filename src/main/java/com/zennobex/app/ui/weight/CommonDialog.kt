@@ -52,8 +52,8 @@ class CommonDialog(context: Context) : Dialog(context) {
         return this
     }
 
-    fun setRightText(leftStr: String): CommonDialog {
-        tvBottomRight.text = leftStr
+    fun setRightText(rightStr: String): CommonDialog {
+        tvBottomRight.text = rightStr
         return this
     }
 

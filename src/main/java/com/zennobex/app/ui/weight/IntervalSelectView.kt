@@ -97,12 +97,12 @@ class IntervalSelectView(
         if (mBitmap == null) {
             mBitmap = Bitmap
                 .createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val canvas1 = Canvas(mBitmap!!)
+            val labelCanvas = Canvas(mBitmap!!)
             mPaint.color = textColor
-            for ((i, backM) in backArray.withIndex()) {
-                val w = mPaint.measureText(backM.toString())
-                canvas1.drawText(
-                    backM.toString(),
+            for ((i, hour) in backArray.withIndex()) {
+                val w = mPaint.measureText(hour.toString())
+                labelCanvas.drawText(
+                    hour.toString(),
                     (paddingStart + i * itemWidth + itemWidth / 2).toFloat() - w / 2,
                     (measuredHeight - mFontMetrics.bottom - mFontMetrics.top) / 2,
                     mPaint
@@ -117,7 +117,7 @@ class IntervalSelectView(
         }
     }
 
-    private val mGestureListener: GestureDetector
+    private val mGestureDetector: GestureDetector
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // && binds tighter than ||, so ACTION_UP always commits, while ACTION_CANCEL commits only
         // during a drag.
@@ -127,7 +127,7 @@ class IntervalSelectView(
         ) {
             onActionUp()
         }
-        return mGestureListener.onTouchEvent(event)
+        return mGestureDetector.onTouchEvent(event)
     }
 
     private fun onActionUp() {
@@ -365,7 +365,7 @@ class IntervalSelectView(
     init {
         val mDetector = GestureDetector(mContext, GestureListener())
         mDetector.setIsLongpressEnabled(true)
-        mGestureListener = mDetector
+        mGestureDetector = mDetector
 
         // One label per hour from startHour to endHour inclusive, so the largest index is endHour
         // - startHour.

@@ -34,11 +34,11 @@ class PrivacyDialog(mContext: Context) : Dialog(mContext,R.style.Theme_AppCompat
     init {
         // Inflating with no parent ignores the root view's layout params. The dialog width comes
         // from onAttachedToWindow instead.
-        val inflater = layoutInflater.inflate(R.layout.dialog_privacy,null)
+        val rootView = layoutInflater.inflate(R.layout.dialog_privacy,null)
 
-        val cancelBtn = inflater.findViewById<TextView>(R.id.tvCancel)
-        val okBtn = inflater.findViewById<TextView>(R.id.tvOk)
-        val tvContent = inflater.findViewById<TextView>(R.id.tvDialogContent)
+        val cancelBtn = rootView.findViewById<TextView>(R.id.tvCancel)
+        val okBtn = rootView.findViewById<TextView>(R.id.tvOk)
+        val tvContent = rootView.findViewById<TextView>(R.id.tvDialogContent)
 
         // Without LinkMovementMethod, the ClickableSpan below would not receive taps.
         tvContent.movementMethod= LinkMovementMethod.getInstance()
@@ -73,7 +73,7 @@ class PrivacyDialog(mContext: Context) : Dialog(mContext,R.style.Theme_AppCompat
         // The text is set after the spans are added, so the TextView shows them.
         tvContent.text = spannableString
 
-        setContentView(inflater)
+        setContentView(rootView)
     }
     interface CallBackListener{
         fun onAgree()
