@@ -29,14 +29,14 @@ class MessageAdapter(data: ArrayList<MessageInfoBean> = arrayListOf()) :
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        // 0 is the parent id, so the title block is pinned to the top of the row.
-        titleParams.topToTop = 0
+        // The title block is pinned to the top of the row.
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         if (item.content.isEmpty()) {
             helper.setText(R.id.tvItemMsgTitle, item.alert)
             helper.setText(R.id.tvItemMsgContent, "")
             // With no body, the title is also pinned to the parent's bottom, which centres it
             // vertically.
-            titleParams.bottomToBottom = 0
+            titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         } else {
             val endIndex = item.content.indexOf("\n")
             // Example: content "Hi\nBody" gives endIndex 2 and title "Hi"; content without a

@@ -2,6 +2,7 @@ package com.zennobex.app.ui.weight
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * Bottom dialog listing exam items as numbered circles in a five-column grid, with a header that
  * shows either the commit button or the score.
  */
-class ExamDialog(context: Context) : BaseBottomInOutDialog(context, height = -2) {
+class ExamDialog(context: Context) : BaseBottomInOutDialog(context, height = ViewGroup.LayoutParams.WRAP_CONTENT) {
 
     private lateinit var rvExamItemShow: RecyclerView
     private lateinit var tvTopCommit: TextView
