@@ -18,7 +18,7 @@ class OrderListAdapter(val mList: MutableList<OrderItemBean> = mutableListOf()) 
         helper.setText(R.id.tvItemOrderTime, "下单时间：${item.orderDate}")
         helper.setText(R.id.tvItemArrivalTime, "到货时间：${item.arrivalDate}")
         // The amount is shown through format2DecimalStr.
-        helper.setText(R.id.tvItemOrderAccount, "${format2DecimalStr(item.amount)}")
+        helper.setText(R.id.tvItemOrderAccount, format2DecimalStr(item.amount))
         helper.addOnClickListener(R.id.tv_item_del)
         helper.addOnClickListener(R.id.llOrderItemContainer)
     }

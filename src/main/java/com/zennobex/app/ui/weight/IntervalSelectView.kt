@@ -276,7 +276,7 @@ class IntervalSelectView(
 
         // The band keeps its width; when it would pass either end it is pinned there instead of
         // shrinking.
-        val cl = if (selectIndexLeft + number / 2f <= 0) {
+        val left = if (selectIndexLeft + number / 2f <= 0) {
             0f
         } else if (selectIndexLeft + distance + number / 2f >= backArray.size - 1) {
             // With 17 labels and a width of 3, the furthest left index is 16 - 3 = 13.
@@ -284,7 +284,6 @@ class IntervalSelectView(
         } else {
             number / 2f + selectIndexLeft
         }
-        val left = cl
         val right = left + distance
 
         updateSelectRect(left, right)

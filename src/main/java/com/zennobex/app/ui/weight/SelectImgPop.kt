@@ -27,9 +27,9 @@ class SelectImgPop(private val context: Activity
     init {
         val inflater = context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         mMenuView = inflater.inflate(R.layout.wheel_img_state, null)
-        val update = mMenuView.findViewById<View>(R.id.tv_update) as TextView
-        val show = mMenuView.findViewById<View>(R.id.tv_show) as TextView
-        val cancel = mMenuView.findViewById<View>(R.id.tv_cancel) as TextView
+        val update = mMenuView.findViewById<TextView>(R.id.tv_update)
+        val show = mMenuView.findViewById<TextView>(R.id.tv_show)
+        val cancel = mMenuView.findViewById<TextView>(R.id.tv_cancel)
 
         update.setOnClickListener(this)
         show.setOnClickListener(this)
