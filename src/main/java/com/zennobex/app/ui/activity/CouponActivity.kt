@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
-import com.zennobex.app.event.EmpVoucherDetail
 import com.zennobex.app.extensions.format2DecimalStr
 import com.zennobex.app.extensions.initLinearLayouManger
 import com.zennobex.app.extensions.mApiService
@@ -32,7 +31,7 @@ class CouponActivity : BaseActivity() {
             startActivity(Intent(this, CouponPayActivity::class.java))
         }
         mAdapter.setOnItemClickListener { _, _, position ->
-            val bean = mAdapter.data[position] as EmpVoucherDetail
+            val bean = mAdapter.data[position]
             if (TextUtils.isEmpty(bean.code) || TextUtils.isEmpty(bean.orderNum)) {
                 "此记录没有详情".showToast()
                 return@setOnItemClickListener

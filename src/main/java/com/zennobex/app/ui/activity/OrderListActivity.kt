@@ -6,7 +6,6 @@ import cn.qqtheme.framework.picker.DateTimePicker
 
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
-import com.zennobex.app.event.OrderItemBean
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.initLinearLayouManger
 import com.zennobex.app.extensions.mApiService
@@ -16,8 +15,6 @@ import com.zennobex.app.ui.adapter.OrderListAdapter
 import com.zennobex.app.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_order_list.*
 import kotlinx.android.synthetic.main.include_title_bar.*
-
-import java.io.Serializable
 
 class OrderListActivity : BaseActivity() {
 
@@ -68,7 +65,7 @@ class OrderListActivity : BaseActivity() {
             } else {
                 val intent = Intent(this, OrderDetailActivity::class.java)
                 intent.putExtra("KEY_ORDER_ITEM_BEAN",
-                    mAdapter.data[position] as Serializable)
+                    mAdapter.data[position])
                 startActivity(intent)
             }
         }
@@ -91,7 +88,7 @@ class OrderListActivity : BaseActivity() {
     }
 
     private fun deleteData(position: Int) {
-        val orderItemBean = mAdapter.data[position] as OrderItemBean
+        val orderItemBean = mAdapter.data[position]
         mApiService.deleteOrderGoods(orderItemBean.id, orderItemBean.timestamp)
             .sendNetRequest(this, {
                 // The row is removed only when the server reports success; otherwise the list is

@@ -2,7 +2,6 @@ package com.zennobex.app.ui.activity
 
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
-import com.zennobex.app.event.EmployeeBean
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.initLinearLayouManger
 import com.zennobex.app.extensions.mApiService
@@ -42,7 +41,7 @@ class PersonAuthorizationActivity : BaseActivity() {
     // switch left in the wrong state is reset from the server.
     fun changeAuth(position: Int, isCheck: Boolean) {
         // The position comes from the adapter's own callback, so it indexes the current data list.
-        var bean = mAdapter.data[position] as EmployeeBean
+        var bean = mAdapter.data[position]
         if (isCheck) {
             mApiService.user_assign(bean.userId).sendNetRequest(this,
                 {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
-import com.zennobex.app.event.EmployeeBean
 import com.zennobex.app.event.PERSONNAL_LIST_STATUS
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.callPhone
@@ -50,7 +49,7 @@ class PersonnelListActivity : BaseActivity() {
         // The same list serves two modes: NORMAL opens the detail screen and CALL offers to dial
         // the number.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            var bean = mAdapter.data[position] as EmployeeBean
+            var bean = mAdapter.data[position]
             when (showStatus) {
                 PERSONNAL_LIST_STATUS.STATUS_NORMAL -> {
                     startActivity(Intent(this, PersonnelDetailActivity::class.java).putExtra("KEY_EMPLOYEE_BEAN", bean))

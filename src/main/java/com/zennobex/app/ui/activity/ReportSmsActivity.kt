@@ -1,8 +1,5 @@
 package com.zennobex.app.ui.activity
 
-import android.widget.Button
-import android.widget.EditText
-
 import cn.qqtheme.framework.picker.DateTimePicker
 
 import com.zennobex.app.R
@@ -47,7 +44,6 @@ class ReportSmsActivity : BaseActivity() {
         type = intent?.getIntExtra("type", type_report) ?: type_report
         initTitle(if (type == type_report) "月度报表" else "考勤报表")
         btnEmsSend.setOnClickListener {
-            (it as Button)
             // The send button needs a picked month and an address that passes isEmail; otherwise
             // only a toast is shown.
             if (etEmsTime.value.isNotEmpty() && etEmsAddress.value.isNotEmpty() && etEmsAddress.value.isEmail()) {
@@ -57,7 +53,6 @@ class ReportSmsActivity : BaseActivity() {
             }
         }
         etEmsTime.setOnClickListener {
-            (it as EditText)
             dialog.show()
         }
         // Prefills the address saved by the last successful send, or an empty string when nothing

@@ -1,8 +1,5 @@
 package com.zennobex.app.ui.activity
 
-import android.widget.Button
-import android.widget.TextView
-
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
 import com.zennobex.app.event.RequestLaunchReqBean
@@ -34,7 +31,6 @@ class RequestSupportActivity : BaseActivity() {
     override fun initViews() {
         initTitle("请求支援")
         tvEndTime.setOnClickListener {
-            (it as TextView)
             // The end picker opens at the day picked as start (today before any start is picked)
             // so the range is usually chosen forward.
             showTimeSelectPop(selectYear, selectMonth, selectDay) { year, month, day, hour, min ->
@@ -44,7 +40,6 @@ class RequestSupportActivity : BaseActivity() {
         }
 
         tvStartTime.setOnClickListener {
-            (it as TextView)
             showTimeSelectPop { year, month, day, hour, min ->
                 selectYear = year.toInt()
                 selectMonth = month.toInt()
@@ -55,7 +50,6 @@ class RequestSupportActivity : BaseActivity() {
         }
 
         btnRequest.setOnClickListener {
-            (it as Button)
             // Person count and both times are required; etPersonNum is later parsed with toInt, so
             // a non-numeric value would throw there.
             if (etPersonNum.value.isEmpty() || endSelected.isEmpty() || startSelected.isEmpty()) {

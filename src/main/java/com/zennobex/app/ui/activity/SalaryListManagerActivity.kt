@@ -6,7 +6,6 @@ import cn.qqtheme.framework.picker.DateTimePicker
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
 import com.zennobex.app.event.SalaryDetailIntentBean
-import com.zennobex.app.event.SalaryResBean
 import com.zennobex.app.event.UpdateSalarySuccess
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.eventBus
@@ -56,7 +55,7 @@ class SalaryListManagerActivity : BaseActivity() {
             monthDialog.show()
         }
         mAdapter.setOnItemClickListener { _, _, position ->
-            val bean = mAdapter.data[position] as SalaryResBean
+            val bean = mAdapter.data[position]
             val context: Context = this
             val intent = Intent(this, SalaryDetailActivity::class.java)
             // The current month and year are sent rather than the values for the row, so they must

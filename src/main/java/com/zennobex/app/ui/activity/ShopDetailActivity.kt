@@ -16,7 +16,6 @@ import com.zennobex.app.extensions.requestJson
 import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.showToast
 import com.zennobex.app.extensions.value
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_store_info.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,15 +31,15 @@ class ShopDetailActivity : BaseActivity() {
         if (!eventBus.isRegistered(this)) eventBus.register(this)
         tvStoreOpenTime.setOnClickListener {
             startActivity(Intent(this, ShopOpenTimeActivity::class.java)
-                    .putExtra("INTENT_SHOP_RES_BEAN", shopResBean as Serializable))
+                    .putExtra("INTENT_SHOP_RES_BEAN", shopResBean))
         }
         tvStoreLocation.setOnClickListener {
             startActivity(Intent(this, MapLocationActivity::class.java)
-                    .putExtra("INTENT_SHOP_BEAN", shopResBean as Serializable))
+                    .putExtra("INTENT_SHOP_BEAN", shopResBean))
         }
         llShopSalary.setOnClickListener {
             startActivity(Intent(this, ShopSalarySettingActivity::class.java)
-                    .putExtra("INTENT_SHOP_RES_BEAN", shopResBean as Serializable))
+                    .putExtra("INTENT_SHOP_RES_BEAN", shopResBean))
         }
         btnStoreSave.setOnClickListener {
             // Only the name, address and phone fields are required; the open time, location and
@@ -55,11 +54,11 @@ class ShopDetailActivity : BaseActivity() {
         }
         tvStoreWifi.setOnClickListener {
             startActivity(Intent(this, ShopWifiManagerActivity::class.java)
-                    .putExtra("INTENT_SHOP_BEAN", shopResBean as Serializable))
+                    .putExtra("INTENT_SHOP_BEAN", shopResBean))
         }
         llShopRent.setOnClickListener {
             startActivity(Intent(this, ShopRentActivity::class.java)
-                    .putExtra("INTENT_SHOP_BEAN", shopResBean as Serializable))
+                    .putExtra("INTENT_SHOP_BEAN", shopResBean))
         }
         // Salary settings are hidden without admin or manager permission, and rent is hidden
         // without edit permission.

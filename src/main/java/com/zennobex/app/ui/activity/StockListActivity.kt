@@ -6,7 +6,6 @@ import cn.qqtheme.framework.picker.DateTimePicker
 
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
-import com.zennobex.app.event.StockBean
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.click
 import com.zennobex.app.extensions.initLinearLayouManger
@@ -15,8 +14,6 @@ import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.extensions.yearMonthSelectPop
 import com.zennobex.app.ui.adapter.StockListAdapter
 import com.zennobex.app.utils.DateUtils
-
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_stork_list.*
 import kotlinx.android.synthetic.main.include_title_bar.*
@@ -66,7 +63,7 @@ class StockListActivity : BaseActivity() {
                 // The row is passed as a Serializable extra, so the detail screen gets its own
                 // deserialized copy and its edits only reach the list after the reload in
                 // onResume.
-                intent.putExtra("KEY_STOCK_ITEM_BEAN", mAdapter.data[position] as Serializable)
+                intent.putExtra("KEY_STOCK_ITEM_BEAN", mAdapter.data[position])
                 startActivity(intent)
             }
         }
@@ -94,7 +91,7 @@ class StockListActivity : BaseActivity() {
     }
 
     private fun deleteData(position: Int) {
-        (mAdapter.data[position] as StockBean).run {
+        mAdapter.data[position].run {
             mApiService.deleteItemCheck(id, timestamp)
                 .sendNetRequest(this@StockListActivity, {
                     if (it.status) {

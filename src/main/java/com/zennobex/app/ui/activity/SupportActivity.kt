@@ -12,7 +12,6 @@ import com.zennobex.app.extensions.mApiService
 import com.zennobex.app.extensions.postEvent
 import com.zennobex.app.extensions.sendNetRequest
 import com.zennobex.app.ui.adapter.SupportListAdapter
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_support.*
 import kotlinx.android.synthetic.main.include_title_bar.*
 import org.greenrobot.eventbus.Subscribe
@@ -37,7 +36,7 @@ class SupportActivity : BaseActivity() {
             val intent = Intent(this, SupportPersonListActivity::class.java)
             val supportPersonList = mAdapter.data[position].applyList
             val context: Context = this
-            intent.putExtra("PERSONNAL_LIST_SUPPORT_LIST", supportPersonList as Serializable?)
+            intent.putExtra("PERSONNAL_LIST_SUPPORT_LIST", supportPersonList)
             intent.putExtra("PERSONNAL_LIST_SUPPORT_ID", mAdapter.data[position].id)
             context.startActivity(intent)
         }

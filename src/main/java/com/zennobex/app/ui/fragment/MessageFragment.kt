@@ -10,7 +10,6 @@ import com.zennobex.app.extensions.showToast
 import com.zennobex.app.ui.activity.MessageDetailActivity
 import com.zennobex.app.ui.adapter.MessageAdapter
 import kotlinx.android.synthetic.main.fragment_message.*
-import java.io.Serializable
 
 class MessageFragment : BaseFragment() {
 
@@ -34,9 +33,7 @@ class MessageFragment : BaseFragment() {
         mAdapter.setEnableLoadMore(true)
         mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(mActivity, MessageDetailActivity::class.java)
-            // The row item is cast to Serializable for the extra; an item that is not Serializable
-            // throws here.
-            intent.putExtra("KEY_MESSAGE_BEAN", mAdapter.data[position] as Serializable)
+            intent.putExtra("KEY_MESSAGE_BEAN", mAdapter.data[position])
             mActivity.startActivity(intent)
         }
 

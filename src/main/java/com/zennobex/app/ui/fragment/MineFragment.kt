@@ -41,7 +41,6 @@ class MineFragment : BaseFragment() {
     override fun initViews() {
         requireView().findViewById<ImageView>(R.id.ivMainHeader)
             .setOnClickListener {
-                it as ImageView
                 startSelectCircleImage(1)
             }
     }
@@ -62,7 +61,6 @@ class MineFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llMineColleague)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, PersonnelListActivity::class.java)
                 // The status is passed by enum name, so the receiving screen has to parse it back
                 // with the same enum.
@@ -74,37 +72,31 @@ class MineFragment : BaseFragment() {
             }
         requireView().findViewById<LinearLayout>(R.id.llMineStudy)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, StudyListActivity::class.java)
                 mActivity.startActivity(intent)
             }
         requireView().findViewById<LinearLayout>(R.id.llMineCoupon)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, CouponActivity::class.java)
                 mActivity.startActivity(intent)
             }
         requireView().findViewById<LinearLayout>(R.id.llMineClass)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, MyClassManagerActivity::class.java)
                 mActivity.startActivity(intent)
             }
         requireView().findViewById<LinearLayout>(R.id.llMineSalary)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, MySalaryActivity::class.java)
                 mActivity.startActivity(intent)
             }
         requireView().findViewById<LinearLayout>(R.id.llMineChangePwd)
             .setOnClickListener {
-                it as LinearLayout
                 val intent = Intent(mActivity, ChangePasswordActivity::class.java)
                 mActivity.startActivity(intent)
             }
         requireView().findViewById<Button>(R.id.btnMineLogout)
             .setOnClickListener {
-                it as Button
                 val myDialog = MyDialog(mActivity)
                 myDialog.title("退出登录？")
                 // Only the confirm button logs out; the cancel button just closes the dialog.

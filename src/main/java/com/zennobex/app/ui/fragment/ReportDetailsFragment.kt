@@ -14,7 +14,6 @@ import com.zennobex.app.event.ReportDayInfoBean
 import com.zennobex.app.event.ReportDayliWorkType
 import com.zennobex.app.event.ReportPayBean
 import com.zennobex.app.event.ReserveFundDetail
-import com.zennobex.app.event.SpecPayResBean
 import com.zennobex.app.extensions.addDecoration
 import com.zennobex.app.extensions.getEventBus
 import com.zennobex.app.extensions.initLinearLayouManger
@@ -301,8 +300,8 @@ class ReportDetailsFragment : BaseFragment() {
         mReserveFundAdapter.bindToRecyclerView(view!!.rvReportReserveFund)
 
         mPayAdapter.setOnItemChildClickListener { adapter, view, position ->
-            currentPayBean = mPayAdapter.data[position] as ReportPayBean
-            val imgKey = (mPayAdapter.data[position] as ReportPayBean)?.imgKey ?: ""
+            currentPayBean = mPayAdapter.data[position]
+            val imgKey = mPayAdapter.data[position]?.imgKey ?: ""
 
             // The right-hand text goes straight to the image picker. Any other child view first
             // offers a choice between picking an image and viewing the current one; a missing
@@ -321,7 +320,7 @@ class ReportDetailsFragment : BaseFragment() {
         }
 
         mSpecPayAdapter.setOnItemClickListener { adapter, view, position ->
-            (mSpecPayAdapter.data[position] as SpecPayResBean).also {
+            mSpecPayAdapter.data[position].also {
                 mActivity.startActivity(Intent(mActivity, SpecialPayActivity::class.java).apply {
                     putExtra("KEY_SPECIAL_COST_BEAN", it)
                 })
@@ -329,12 +328,12 @@ class ReportDetailsFragment : BaseFragment() {
         }
 
         mReserveFundAdapter.setOnItemChildClickListener { adapter, view, position ->
-            currentReserveFundBean = mReserveFundAdapter.data[position] as ReserveFundDetail
+            currentReserveFundBean = mReserveFundAdapter.data[position]
 
             // Only the right-hand icon reacts. The row is still remembered for any child click.
             if (view.id == R.id.ivItemRight) {
                 val imgKey =
-                    (mReserveFundAdapter.data[position] as ReserveFundDetail).imgUrl ?: ""
+                    mReserveFundAdapter.data[position].imgUrl ?: ""
 
                 SelectImgPop(mActivity, {
                     //选择图片
