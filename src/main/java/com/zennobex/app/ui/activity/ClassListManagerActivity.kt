@@ -133,8 +133,7 @@ class ClassListManagerActivity : BaseActivity() {
     }
 
     private fun updateDayClassInfo(){
-        val data = mAdapter.data
-        data.getRequestJson().run {
+        mAdapter.data.getRequestJson().run {
             mApiService.updateDayArrange(this)
                     .sendNetRequest(this@ClassListManagerActivity,{
                         showToast("保存成功")

@@ -87,8 +87,7 @@ class SalaryDetailEditActivity : BaseActivity(), TextWatcher {
     }
 
     private fun updateSalary() {
-        val request = mApiService.updateSalary(getEditData())
-        request.sendNetRequest(this, {
+        mApiService.updateSalary(getEditData()).sendNetRequest(this, {
             showToast("更新成功")
             // Other screens are told the salary changed before this one closes.
             postEvent(UpdateSalarySuccess())

@@ -1,6 +1,5 @@
 package com.zennobex.app.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import cn.qqtheme.framework.picker.DateTimePicker
 import com.zennobex.app.R
@@ -56,13 +55,12 @@ class SalaryListManagerActivity : BaseActivity() {
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             val bean = mAdapter.data[position]
-            val context: Context = this
             val intent = Intent(this, SalaryDetailActivity::class.java)
             // The current month and year are sent rather than the values for the row, so they must
             // match the list that is shown.
             intent.putExtra("KEY_SALARY_DETAIL_WHERE", SalaryDetailIntentBean(currentMonth, currentYear, bean.userId))
             intent.putExtra("KEY_SALARY_DETAIL_EDITABLE", true)
-            context.startActivity(intent)
+            startActivity(intent)
         }
         getDatas(currentYear, currentMonth)
         // The guard stops a second registration, which EventBus rejects if initViews runs again.

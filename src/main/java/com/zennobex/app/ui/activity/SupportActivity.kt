@@ -1,6 +1,5 @@
 package com.zennobex.app.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import com.zennobex.app.R
 import com.zennobex.app.base.BaseActivity
@@ -35,10 +34,9 @@ class SupportActivity : BaseActivity() {
             currentJumpPosition = position
             val intent = Intent(this, SupportPersonListActivity::class.java)
             val supportPersonList = mAdapter.data[position].applyList
-            val context: Context = this
             intent.putExtra("PERSONNAL_LIST_SUPPORT_LIST", supportPersonList)
             intent.putExtra("PERSONNAL_LIST_SUPPORT_ID", mAdapter.data[position].id)
-            context.startActivity(intent)
+            startActivity(intent)
         }
         // Guarded because registering the same subscriber twice with EventBus throws.
         if (!eventBus.isRegistered(this)) {

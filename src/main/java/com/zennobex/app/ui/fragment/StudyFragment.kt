@@ -128,8 +128,7 @@ class StudyFragment : BaseFragment() {
     }
     private fun getAnswerRbView(id: Int, label: String?): RadioButton {
         //这里是自定义的布局，在include_radio_button.xml中
-        val view = LayoutInflater.from(context).inflate(R.layout.include_radio_button, null)
-        val radioButton = view as RadioButton
+        val radioButton = LayoutInflater.from(context).inflate(R.layout.include_radio_button, null) as RadioButton
         var params = RadioGroup.LayoutParams(
             RadioGroup.LayoutParams.MATCH_PARENT,
             RadioGroup.LayoutParams.WRAP_CONTENT)
