@@ -45,7 +45,7 @@ class MapLocationActivity : BaseActivity() {
 
             override fun onMapStatusChangeStart(mapStatus: MapStatus?) {  }
 
-            override fun onMapStatusChangeStart(mapStatus: MapStatus?, i: Int) {}
+            override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {}
         })
     }
 

@@ -104,9 +104,9 @@ class OrderDetailActivity : BaseActivity() {
 
         // The presence of this extra alone switches the screen into edit mode. Without it, a fresh
         // bean is created below.
-        val intExtra = intent.getSerializableExtra("KEY_ORDER_ITEM_BEAN")
-        if (intExtra != null) {
-            currentBean = intExtra as OrderItemBean
+        val orderExtra = intent.getSerializableExtra("KEY_ORDER_ITEM_BEAN")
+        if (orderExtra != null) {
+            currentBean = orderExtra as OrderItemBean
             isEdit = true
         }
 
@@ -184,9 +184,9 @@ class OrderDetailActivity : BaseActivity() {
         // has a url. That happens only when the grid was full of 6 images and had no placeholder.
         if (mAdapter.data.size < 6) {
 
-            var lastIndex = mAdapter.data[mAdapter.data.size - 1].url
+            var lastUrl = mAdapter.data[mAdapter.data.size - 1].url
 
-            if (lastIndex.isNullOrEmpty().not()) {
+            if (lastUrl.isNullOrEmpty().not()) {
                 mAdapter.data.add(OrderDetailImgMultiItemBean(""))
             }
         }

@@ -44,13 +44,13 @@ class StockDetailActivity : BaseActivity() {
         rvStockDetail.initLinearLayouManger()
         mAdapter.bindToRecyclerView(rvStockDetail)
 
-        val footView = layoutInflater.inflate(R.layout.include_stock_detail_top_view, null)
-        tvTopStockSum = footView.findViewById(R.id.tvTopStockSum)
-        tvTopStockTime = footView.findViewById(R.id.tvTopStockTime)
+        val headerView = layoutInflater.inflate(R.layout.include_stock_detail_top_view, null)
+        tvTopStockSum = headerView.findViewById(R.id.tvTopStockSum)
+        tvTopStockTime = headerView.findViewById(R.id.tvTopStockTime)
         // The total and date header is only attached for admin or manager permission; the views
         // are still inflated so updateAcount and the date click can write to them either way.
         if (CommonData.isAdminOrManagerPermission()) {
-            mAdapter.addHeaderView(footView)
+            mAdapter.addHeaderView(headerView)
         }
 
         tvTopStockTime.click {

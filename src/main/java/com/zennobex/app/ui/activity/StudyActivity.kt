@@ -175,14 +175,14 @@ class StudyActivity : BaseActivity() {
             questionsCount = getCountSum()
             currentCount = correctCount
 
-            var source = 0
+            var score = 0
             // The score is the sum of fullScore over questions whose state is 1, so two correct
             // questions worth 5 and 10 give 15.
             getExamDetailList().filter { it.state == 1 }.forEach {
-                source += it.fullScore
-                Log.e("updateExam","${it.num} # state:${it.state} fullScore:${it.fullScore} source:$source")
+                score += it.fullScore
+                Log.e("updateExam","${it.num} # state:${it.state} fullScore:${it.fullScore} source:$score")
             }
-            answerScore = source
+            answerScore = score
             // The request body is built from the data object after the counts above are written
             // into it.
             getMApiService().updateExam(getRequestJson(this)).sendNetRequest(this@StudyActivity, {
@@ -191,7 +191,7 @@ class StudyActivity : BaseActivity() {
                 isCommitted = true
                 // The countdown stops, so a manual submission is not sent again at time-out.
                 removeDelayMsg()
-                examDialog.updateSource(source)
+                examDialog.updateSource(score)
                 updateAndShowDialog()
                 updateCommitText()
                 // The visible fragment is refreshed so it shows the committed state.

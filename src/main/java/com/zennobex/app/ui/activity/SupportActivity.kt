@@ -57,9 +57,9 @@ class SupportActivity : BaseActivity() {
 
     private fun getSupportList() {
         mApiService.listBackupApply()
-                .sendNetRequest(this, { kkResponse ->
-                    if (kkResponse.data != null)
-                        mAdapter.setNewData(kkResponse.data!!)
+                .sendNetRequest(this, { response ->
+                    if (response.data != null)
+                        mAdapter.setNewData(response.data!!)
                     else
                         mAdapter.clearList()
                 })
@@ -72,9 +72,9 @@ class SupportActivity : BaseActivity() {
         if (currentJumpPosition < 0)
             return
         mApiService.listBackupApply()
-                .sendNetRequest(this, { kkResponse ->
-                    if (kkResponse.data != null)
-                        mAdapter.setNewData(kkResponse.data!!)
+                .sendNetRequest(this, { response ->
+                    if (response.data != null)
+                        mAdapter.setNewData(response.data!!)
                     else
                         mAdapter.clearList()
 
@@ -82,10 +82,10 @@ class SupportActivity : BaseActivity() {
                     // the list shrank below it, nothing is posted and the open person list keeps
                     // its old rows.
                     if (mAdapter.data.size > currentJumpPosition) {
-                        val beam = mAdapter.data[currentJumpPosition]
+                        val bean = mAdapter.data[currentJumpPosition]
                         // A null applyList is sent as an empty list so that the receiver's
                         // setNewData always gets a non-null list.
-                        postEvent(SupportRefreshData(beam.id, beam.applyList ?: ArrayList()))
+                        postEvent(SupportRefreshData(bean.id, bean.applyList ?: ArrayList()))
                     }
                 })
     }

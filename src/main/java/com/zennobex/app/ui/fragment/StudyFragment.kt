@@ -75,7 +75,7 @@ class StudyFragment : BaseFragment() {
             examDetail?.let {
                 // An answer outside A to D maps to 0, which no button id matches, so every choice
                 // scores as wrong.
-                val check1 = when (it.answer) {
+                val answerId = when (it.answer) {
                     "A" -> 1
                     "B" -> 2
                     "C" -> 3
@@ -83,7 +83,7 @@ class StudyFragment : BaseFragment() {
                     else -> 0
                 }
                 // state 1 means correct, 2 means wrong; updateWhenAnswerWrong reads this.
-                it.state = if (check == check1) {1} else {2}
+                it.state = if (check == answerId) {1} else {2}
                 Log.e(TAG, "num:${it.num}  answer:${it.answer} check:${check} it.state:${it.state} ")
                 var title = ""
                 if (activity is StudyActivity) {
