@@ -191,7 +191,7 @@ class StudyActivity : BaseActivity() {
                 isCommitted = true
                 // The countdown stops, so a manual submission is not sent again at time-out.
                 removeDelayMsg()
-                examDialog.updateSource(score)
+                examDialog.updateScore(score)
                 updateAndShowDialog()
                 updateCommitText()
                 // The visible fragment is refreshed so it shows the committed state.

@@ -78,9 +78,9 @@ class ExamDialog(context: Context) : BaseBottomInOutDialog(context, height = Vie
      * Showing a score always switches the dialog out of pure-display mode, so the commit button is
      * hidden afterwards.
      */
-    fun updateSource(source: Int) {
+    fun updateScore(score: Int) {
         updateView(false)
-        tvTopSource.text = "分数：$source"
+        tvTopSource.text = "分数：$score"
     }
 
     fun updateResultCount(result: String) {
