@@ -1,7 +1,6 @@
 // Stand-in backend (test source): the in-memory state of the stub server with its seed data.
 // Record classes carry the field names of the app's beans in com.zennobex.app.event (the wire format).
-// Methods that touch the state are synchronized on the store; other areas can add their state here
-// with one line each (e.g. `val reports = Reports(this)`) and keep the class in their own file.
+// Methods that touch the state are synchronized on the store.
 package backend
 
 import java.time.LocalDateTime
